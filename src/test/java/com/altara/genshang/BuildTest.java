@@ -18,7 +18,7 @@ public class BuildTest {
 
     @Test
     public void appResourcesReachRobolectric() {
-        assertEquals("跟团", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("导游助手", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 
     @Test

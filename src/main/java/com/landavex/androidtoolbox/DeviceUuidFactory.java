@@ -1,0 +1,30 @@
+package com.landavex.androidtoolbox;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * A random id for this installation, made once and kept in the preferences.
+ */
+public class DeviceUuidFactory {
+
+    private static final String PREFS_FILE = "device_id.xml";
+    private static final String PREFS_DEVICE_ID = "device_id";
+    private final UUID uuid;
+
+    public DeviceUuidFactory(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        String id = prefs.getString(PREFS_DEVICE_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(PREFS_DEVICE_ID, id).apply();
+        }
+        uuid = UUID.fromString(id);
+    }
+
+    public UUID getDeviceUuid() {
+        return uuid;
+    }
+}
