@@ -199,14 +199,14 @@ public class RXApiConstants {
      * switch between environments together.
      */
     public static String getBaseUrl() {
-        return debug ? DEV_BASE_URL:ONLINE_BASE_URL;
+        return server(debug ? DEV_BASE_URL:ONLINE_BASE_URL);
     }
 
     /**
      * Web base URL for the same environment as getBaseUrl.
      */
     public static String getH5BaseUrl() {
-        return debug ? DEV_H5_BASE_URL : ONLINE_H5_BASE_URL;
+        return server(debug ? DEV_H5_BASE_URL : ONLINE_H5_BASE_URL);
     }
 
 
@@ -214,7 +214,16 @@ public class RXApiConstants {
      * Login base URL for the same environment as getBaseUrl.
      */
     public static String getLoginBaseUrl() {
-        return debug ? DEV_LOGIN_BASE_URL : ONLINE_LOGIN_BASE_URL;
+        return server(debug ? DEV_LOGIN_BASE_URL : ONLINE_LOGIN_BASE_URL);
+    }
+
+    /**
+     * With the system property genshang.server set (e.g. http://127.0.0.1:8001), it replaces the
+     * URL's scheme://host:port and the path stays.
+     */
+    private static String server(String url) {
+        String server = System.getProperty("genshang.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     /**
