@@ -1,11 +1,12 @@
 package com.altara.genshang.bean;
 
+import com.altara.genshang.base.custom.SortModel;
 import com.altara.genshang.widget.indexablelistview.IndexEntity;
 
 /**
  * A country and its dialling code (a row of the country table); indexed by its Chinese name.
  */
-public class CountryCode extends IndexEntity {
+public class CountryCode extends IndexEntity implements SortModel {
 
     private long id;
     private String country;
@@ -13,6 +14,7 @@ public class CountryCode extends IndexEntity {
     private String countryCode;
     private long hotIddex;
 
+    @Override
     public String getName() {
         return countryCN;
     }
