@@ -1,0 +1,156 @@
+package com.altara.genshang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altara.genshang.activity.HomeActivity;
+import com.altara.genshang.activity.login.LoginActivity;
+import com.altara.genshang.activity.login.SelectCountryCodeActivioty;
+import com.altara.genshang.frag.login.LoginPswFrag;
+import com.altara.genshang.frag.login.LoginSmsFrag;
+import com.altara.genshang.stubserver.StubServer;
+import com.tencent.TIMManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Start and log in, as a new user would. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Stub.start();
+        TIMManager.getInstance().logout(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The launcher: HomeActivity hands over to the login screen when login is needed. */
+    static ActivityController<LoginActivity> startApp() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup();
+    }
+
+    static <T extends Fragment> View form(LoginActivity login, Class<T> type) {
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    static void type(View form, String phone, String secret) {
+        ((EditText) form.findViewById(R.id.input_phoneNumET)).setText(phone);
+        ((EditText) form.findViewById(R.id.input_passwordET)).setText(secret);
+    }
+
+    static Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        Stub.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Logs in with the seeded password from a fresh start; returns the home screen's intent. */
+    static Intent loginWithPassword() {
+        LoginActivity login = startApp().get();
+        form(login, LoginSmsFrag.class).findViewById(R.id.loginWayTV).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View form = form(login, LoginPswFrag.class);
+        type(form, Stub.PHONE, Stub.PASSWORD);
+        form.findViewById(R.id.btn_login).performClick();
+        return waitForStart(login);
+    }
+
+    @Test
+    public void smsCodeLoginWithChinaPickedOpensHome() {
+        ActivityController<LoginActivity> controller = startApp();
+        LoginActivity login = controller.get();
+        View form = form(login, LoginSmsFrag.class);
+
+        form.findViewById(R.id.selectCodeAction).performClick();
+        Intent pick = shadowOf(login).getNextStartedActivity();
+        SelectCountryCodeActivioty picker = Robolectric.buildActivity(SelectCountryCodeActivioty.class, pick).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(R.id.indexListView)).getChildAt(0);
+        Stub.idleUntil(() -> list.getAdapter() != null);
+        int china = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof com.altara.genshang.bean.CountryCode && "+86".equals(((com.altara.genshang.bean.CountryCode) row).getCountryCode())) {
+                china = i;
+            }
+        }
+        list.performItemClick(null, china, china);
+        assertTrue(picker.isFinishing());
+        controller.pause().resume();
+        assertEquals("中国", ((TextView) form.findViewById(R.id.tv_countries)).getText().toString());
+        assertEquals("+86", ((TextView) form.findViewById(R.id.countryCodeTV)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.input_phoneNumET)).setText(Stub.PHONE);
+        form.findViewById(R.id.sendCodeBTN).performClick();
+        Stub.idleUntil(() -> "验证码已通过短信发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = server.sentCode(Stub.PHONE);
+        assertNotNull(code);
+        ((EditText) form.findViewById(R.id.input_passwordET)).setText(code);
+        form.findViewById(R.id.btn_login).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void passwordLoginOpensHomeAndASecondStartSkipsTheLogin() {
+        assertEquals(HomeActivity.class.getName(), loginWithPassword().getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void wrongSecretsShowTheCodesToastsAndEmptyFieldsKeepLoginDisabled() {
+        LoginActivity login = startApp().get();
+        View sms = form(login, LoginSmsFrag.class);
+        View button = sms.findViewById(R.id.btn_login);
+        assertFalse(button.isClickable());
+        type(sms, Stub.PHONE, "");
+        assertFalse(button.isClickable());
+        type(sms, Stub.PHONE, "000000");
+        assertTrue(button.isClickable());
+        button.performClick();
+        Stub.idleUntil(() -> "验证码输入错误，请检查后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        sms.findViewById(R.id.loginWayTV).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View psw = form(login, LoginPswFrag.class);
+        type(psw, Stub.PHONE, "wrong");
+        psw.findViewById(R.id.btn_login).performClick();
+        Stub.idleUntil(() -> "账号密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
