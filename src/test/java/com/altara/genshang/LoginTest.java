@@ -21,7 +21,6 @@ import com.altara.genshang.activity.login.SelectCountryCodeActivioty;
 import com.altara.genshang.frag.login.LoginPswFrag;
 import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.altara.genshang.stubserver.StubServer;
-import com.tencent.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ public class LoginTest {
     @Before
     public void setUp() {
         server = Stub.start();
-        TIMManager.getInstance().logout(null);
     }
 
     @After
@@ -48,51 +46,11 @@ public class LoginTest {
         server.stop();
     }
 
-    /** The launcher: HomeActivity hands over to the login screen when login is needed. */
-    static ActivityController<LoginActivity> startApp() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(home.isFinishing());
-        return Robolectric.buildActivity(LoginActivity.class, next).setup();
-    }
-
-    static <T extends Fragment> View form(LoginActivity login, Class<T> type) {
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && !f.isHidden()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    static void type(View form, String phone, String secret) {
-        ((EditText) form.findViewById(R.id.input_phoneNumET)).setText(phone);
-        ((EditText) form.findViewById(R.id.input_passwordET)).setText(secret);
-    }
-
-    static Intent waitForStart(Activity activity) {
-        Intent[] started = new Intent[1];
-        Stub.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    /** Logs in with the seeded password from a fresh start; returns the home screen's intent. */
-    static Intent loginWithPassword() {
-        LoginActivity login = startApp().get();
-        form(login, LoginSmsFrag.class).findViewById(R.id.loginWayTV).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View form = form(login, LoginPswFrag.class);
-        type(form, Stub.PHONE, Stub.PASSWORD);
-        form.findViewById(R.id.btn_login).performClick();
-        return waitForStart(login);
-    }
-
     @Test
     public void smsCodeLoginWithChinaPickedOpensHome() {
-        ActivityController<LoginActivity> controller = startApp();
+        ActivityController<LoginActivity> controller = Stub.startApp();
         LoginActivity login = controller.get();
-        View form = form(login, LoginSmsFrag.class);
+        View form = Stub.form(login, LoginSmsFrag.class);
 
         form.findViewById(R.id.selectCodeAction).performClick();
         Intent pick = shadowOf(login).getNextStartedActivity();
@@ -119,13 +77,13 @@ public class LoginTest {
         assertNotNull(code);
         ((EditText) form.findViewById(R.id.input_passwordET)).setText(code);
         form.findViewById(R.id.btn_login).performClick();
-        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), Stub.waitForStart(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void passwordLoginOpensHomeAndASecondStartSkipsTheLogin() {
-        assertEquals(HomeActivity.class.getName(), loginWithPassword().getComponent().getClassName());
+        Stub.follow(Stub.loginWithPassword(Stub.PHONE, Stub.PASSWORD), HomeActivity.class);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -134,21 +92,21 @@ public class LoginTest {
 
     @Test
     public void wrongSecretsShowTheCodesToastsAndEmptyFieldsKeepLoginDisabled() {
-        LoginActivity login = startApp().get();
-        View sms = form(login, LoginSmsFrag.class);
+        LoginActivity login = Stub.startApp().get();
+        View sms = Stub.form(login, LoginSmsFrag.class);
         View button = sms.findViewById(R.id.btn_login);
         assertFalse(button.isClickable());
-        type(sms, Stub.PHONE, "");
+        Stub.type(sms, Stub.PHONE, "");
         assertFalse(button.isClickable());
-        type(sms, Stub.PHONE, "000000");
+        Stub.type(sms, Stub.PHONE, "000000");
         assertTrue(button.isClickable());
         button.performClick();
         Stub.idleUntil(() -> "验证码输入错误，请检查后重试".equals(ShadowToast.getTextOfLatestToast()));
 
         sms.findViewById(R.id.loginWayTV).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View psw = form(login, LoginPswFrag.class);
-        type(psw, Stub.PHONE, "wrong");
+        View psw = Stub.form(login, LoginPswFrag.class);
+        Stub.type(psw, Stub.PHONE, "wrong");
         psw.findViewById(R.id.btn_login).performClick();
         Stub.idleUntil(() -> "账号密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());

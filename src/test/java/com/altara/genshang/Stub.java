@@ -2,11 +2,24 @@ package com.altara.genshang;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
 
+import com.altara.genshang.activity.HomeActivity;
+import com.altara.genshang.activity.login.LoginActivity;
+import com.altara.genshang.frag.login.LoginPswFrag;
+import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.altara.genshang.stubserver.StubServer;
+import com.tencent.TIMManager;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test support: the stub server on a loopback port, and waiting for io -> main thread results. */
 public final class Stub {
@@ -16,8 +29,9 @@ public final class Stub {
     private Stub() {
     }
 
-    /** A freshly seeded server; genshang.server points the app at it. */
+    /** A freshly seeded server; genshang.server points the app at it; the IM session is ended. */
     public static StubServer start() {
+        TIMManager.getInstance().logout(null);
         StubServer server = StubServer.start(0);
         System.setProperty("genshang.server", "http://127.0.0.1:" + server.port());
         return server;
@@ -37,5 +51,60 @@ public final class Stub {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
+        Intent next = waitForStart(from);
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    public static Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The app's start: the launcher hands over to the login screen when login is needed. */
+    public static ActivityController<LoginActivity> startApp() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        if (!home.isFinishing()) {
+            throw new AssertionError("no login asked for");
+        }
+        return follow(home, LoginActivity.class);
+    }
+
+    /** The shown login form of the given kind. */
+    public static <T extends Fragment> View form(LoginActivity login, Class<T> type) {
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    public static void type(View form, String phone, String secret) {
+        ((EditText) form.findViewById(R.id.input_phoneNumET)).setText(phone);
+        ((EditText) form.findViewById(R.id.input_passwordET)).setText(secret);
+    }
+
+    /** From a fresh start, logs in with the given phone and password on the login screen. */
+    public static LoginActivity loginWithPassword(String phone, String password) {
+        LoginActivity login = startApp().get();
+        form(login, LoginSmsFrag.class).findViewById(R.id.loginWayTV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = form(login, LoginPswFrag.class);
+        type(form, phone, password);
+        form.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** From a fresh start, logs in as the seeded guide and opens the home screen. */
+    public static HomeActivity home() {
+        return follow(loginWithPassword(PHONE, PASSWORD), HomeActivity.class).get();
     }
 }
