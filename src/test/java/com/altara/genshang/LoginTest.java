@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.login.LoginActivity;
 import com.altara.genshang.activity.login.SelectCountryCodeActivioty;
+import com.altara.genshang.bean.CountryCode;
 import com.altara.genshang.frag.login.LoginPswFrag;
 import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.altara.genshang.stubserver.StubServer;
@@ -46,27 +45,31 @@ public class LoginTest {
         server.stop();
     }
 
+    /** Taps the country row, picks the country with the given code and returns to the login screen. */
+    private static void pickCountry(ActivityController<LoginActivity> controller, View row, String code) {
+        row.performClick();
+        Intent pick = shadowOf(controller.get()).getNextStartedActivity();
+        SelectCountryCodeActivioty picker = Robolectric.buildActivity(SelectCountryCodeActivioty.class, pick).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(R.id.indexListView)).getChildAt(0);
+        Stub.idleUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row2 = list.getAdapter().getItem(i);
+            if (row2 instanceof CountryCode && code.equals(((CountryCode) row2).getCountryCode())) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
+        assertTrue(picker.isFinishing());
+        controller.pause().resume();
+    }
+
     @Test
     public void smsCodeLoginWithChinaPickedOpensHome() {
         ActivityController<LoginActivity> controller = Stub.startApp();
         LoginActivity login = controller.get();
         View form = Stub.form(login, LoginSmsFrag.class);
 
-        form.findViewById(R.id.selectCodeAction).performClick();
-        Intent pick = shadowOf(login).getNextStartedActivity();
-        SelectCountryCodeActivioty picker = Robolectric.buildActivity(SelectCountryCodeActivioty.class, pick).setup().get();
-        ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(R.id.indexListView)).getChildAt(0);
-        Stub.idleUntil(() -> list.getAdapter() != null);
-        int china = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof com.altara.genshang.bean.CountryCode && "+86".equals(((com.altara.genshang.bean.CountryCode) row).getCountryCode())) {
-                china = i;
-            }
-        }
-        list.performItemClick(null, china, china);
-        assertTrue(picker.isFinishing());
-        controller.pause().resume();
+        pickCountry(controller, form.findViewById(R.id.selectCodeAction), "+86");
         assertEquals("中国", ((TextView) form.findViewById(R.id.tv_countries)).getText().toString());
         assertEquals("+86", ((TextView) form.findViewById(R.id.countryCodeTV)).getText().toString());
 
@@ -92,7 +95,8 @@ public class LoginTest {
 
     @Test
     public void wrongSecretsShowTheCodesToastsAndEmptyFieldsKeepLoginDisabled() {
-        LoginActivity login = Stub.startApp().get();
+        ActivityController<LoginActivity> controller = Stub.startApp();
+        LoginActivity login = controller.get();
         View sms = Stub.form(login, LoginSmsFrag.class);
         View button = sms.findViewById(R.id.btn_login);
         assertFalse(button.isClickable());
@@ -106,6 +110,9 @@ public class LoginTest {
         sms.findViewById(R.id.loginWayTV).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View psw = Stub.form(login, LoginPswFrag.class);
+        pickCountry(controller, psw.findViewById(R.id.codeSelect), "+852");
+        assertEquals("中国香港", ((TextView) psw.findViewById(R.id.tv_countries)).getText().toString());
+        assertEquals("+852", ((TextView) psw.findViewById(R.id.countryCodeTV)).getText().toString());
         Stub.type(psw, Stub.PHONE, "wrong");
         psw.findViewById(R.id.btn_login).performClick();
         Stub.idleUntil(() -> "账号密码错误".equals(ShadowToast.getTextOfLatestToast()));

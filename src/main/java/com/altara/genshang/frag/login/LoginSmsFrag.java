@@ -185,7 +185,7 @@ public class LoginSmsFrag extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // 国家地区返回国家和国家码
         CountryCode model = (CountryCode) MyApplication.getInstance().getParam("SortModel");
-        if (model != null) {
+        if (model != null && !isHidden()) {
             view_contry.setText(model.getCountryCN());
             countryCodeTV.setText(model.getCountryCode());
             MyApplication.getInstance().reMoveParam("SortModel");
