@@ -359,7 +359,9 @@ public class StubServer {
             }
             JsonArray groups = new JsonArray();
             for (StubData.Group g : data.groups.values()) {
-                if (g.teamId.equals(t.id)) groups.add(data.group(g, data.groupMembers(g), r.uid));
+                List<StubData.Member> gm = data.groupMembers(g);
+                gm.sort((a, b) -> Boolean.compare(!a.id.equals(g.leaderId), !b.id.equals(g.leaderId))); // leader first
+                if (g.teamId.equals(t.id)) groups.add(data.group(g, gm, r.uid));
             }
             o.add("administratorList", data.memberList(admins, r.uid));
             o.add("groupList", groups);

@@ -115,10 +115,11 @@ public class GroupDividedTeamConstituteActivity extends BaseActivity implements 
             centerTitle.setText(getResources().getString(R.string.group_member));
         }
         rightTitle.setText(getResources().getString(R.string.save));
-        // The name field is empty at first, so save starts disabled.
-        onRefrshRightView(null);
         barLogo.setOnClickListener(this);
         rightTitle.setOnClickListener(this);
+        // The name field is empty at first, so save starts disabled (after setOnClickListener,
+        // which makes the view clickable).
+        onRefrshRightView(null);
     }
 
     @Override
@@ -241,9 +242,10 @@ public class GroupDividedTeamConstituteActivity extends BaseActivity implements 
             addSub(subscription);
         }
 
-        // Members picked on another screen arrive as a sticky event and are appended to the
-        // current list. This subscription is made in both modes.
-        subscription = RxBus.getRxBus().toStickObservable(AddMemberRersultEvent.class)
+        // Members picked on another screen arrive while this screen is open and are appended to
+        // the current list (not sticky: a pick for an earlier group must not replay here). This
+        // subscription is made in both modes.
+        subscription = RxBus.getRxBus().toObservable(AddMemberRersultEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AddMemberRersultEvent>() {
                     @Override
@@ -258,9 +260,10 @@ public class GroupDividedTeamConstituteActivity extends BaseActivity implements 
                 });
         addSub(subscription);
 
-        // A sticky MemberEntity on the bus is taken as the new leader. The adapter is then told to
+        // A MemberEntity posted while this screen is open is taken as the new leader (not sticky,
+        // like the pick above). The adapter is then told to
         // drop that member from its non-leader list, so the leader is never sent twice on save.
-        subscription = RxBus.getRxBus().toStickObservable(MemberEntity.class)
+        subscription = RxBus.getRxBus().toObservable(MemberEntity.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberEntity>() {
                     @Override
