@@ -1,33 +1,39 @@
 package com.altara.genshang.apiservice.rx;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The API client on RXApiConstants.getBaseUrl(), built again when that URL changes.
+ * The API client on RXApiConstants.getBaseUrl(); one client is kept per base URL.
  */
 public class RXClientGenerator {
 
     private static final RXClientGenerator instance = new RXClientGenerator();
 
-    private String baseUrl;
-    private RXApi client;
+    private final Map<String, RXApi> clients = new HashMap<>();
 
     public static RXClientGenerator getInstance() {
         return instance;
     }
 
-    public synchronized RXApi creatClient() {
-        String url = RXApiConstants.getBaseUrl();
-        if (client == null || !url.equals(baseUrl)) {
+    public RXApi creatClient() {
+        return creatClient(RXApiConstants.getBaseUrl());
+    }
+
+    synchronized RXApi creatClient(String url) {
+        RXApi client = clients.get(url);
+        if (client == null) {
             client = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build()
                     .create(RXApi.class);
-            baseUrl = url;
+            clients.put(url, client);
         }
         return client;
     }
