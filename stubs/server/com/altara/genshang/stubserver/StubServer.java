@@ -138,6 +138,15 @@ public class StubServer {
         }
     }
 
+    /** The member ids each reminder of a notice or gather went to, oldest first. */
+    public List<String> reminded(String itemId) {
+        synchronized (data) {
+            List<String> list = new ArrayList<>();
+            for (JsonObject rem : data.items.get(itemId).reminds) list.add(rem.get("memberIds").toString());
+            return list;
+        }
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8001);
     }
@@ -786,12 +795,19 @@ public class StubServer {
         return ok();
     }
 
-    /** Reminds the named receivers who have not confirmed yet. */
+    /** Reminds the named receivers who have not confirmed yet; a group's row comes as one of its members. */
     private JsonObject remind(int kind, Req r) {
         StubData.Item it = item(r.b("noticeId"), kind, r);
         ledTeam(it.teamId, r);
-        JsonArray to = new JsonArray();
+        Set<String> named = new LinkedHashSet<>();
         for (String id : ids(r.obj().get("memberIds"))) {
+            StubData.Member m = data.members.get(id);
+            StubData.Group g = m == null ? null : data.group(m);
+            if (g == null) named.add(id);
+            else for (StubData.Member x : data.groupMembers(g)) named.add(x.id);
+        }
+        JsonArray to = new JsonArray();
+        for (String id : named) {
             if (it.memberIds.contains(id) && !it.confirmed.containsKey(id)) to.add(id);
         }
         JsonObject rem = new JsonObject();
