@@ -25,7 +25,6 @@ import com.altara.genshang.apiservice.rx.RXClientGenerator;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.altara.genshang.stubserver.StubServer;
-import com.altara.genshang.utils.GDLocationUtils;
 import com.altara.genshang.utils.MediaUtil;
 import com.tencent.upload.UploadManager;
 
@@ -190,7 +189,6 @@ public class InformListsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        GDLocationUtils.destroyGD(); // the one-fix client is static: drop one that an earlier test's app made
         LookLocationActivity look = tap(list, gather.findViewById(R.id.inform_location_layout), LookLocationActivity.class).get();
         assertEquals("集合位置|", text(look, R.id.center_title));
         WebView web = (WebView) look.findViewById(R.id.webView);
