@@ -103,6 +103,16 @@ public class RoomsTest {
     }
 
     @Test
+    public void aFailedLoadLeavesSaveDisabled() {
+        GroupPersonActivity team = team(Stub.home(), TRAVELLING);
+        server.stop();
+        menu(team, R.id.ll_house);
+        PartHouseActivity rooms = Stub.follow(team, PartHouseActivity.class).get();
+        Stub.idleUntil(() -> team.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rooms.findViewById(R.id.bar_right_title).isClickable());
+    }
+
+    @Test
     public void nonLeaderGetsTheGuideDialogFromTheMenuAndFromTheRoomsScreen() {
         GroupPersonActivity team = team(smsHome("13800000002"), TRAVELLING);
         menu(team, R.id.ll_house);

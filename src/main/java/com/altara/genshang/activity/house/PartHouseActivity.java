@@ -138,10 +138,10 @@ public class PartHouseActivity extends BaseActivity implements View.OnClickListe
         bar_right_title.setVisibility(View.VISIBLE);
         // Save starts disabled in the accent color, and setSaveBtn enables it once the data
         // arrives.
-        bar_right_title.setClickable(false);
         bar_right_title.setText("保存");
         bar_right_title.setTextColor(getResources().getColor(R.color.color_43def5));
         bar_right_title.setOnClickListener(this);
+        bar_right_title.setClickable(false);
     }
 
     @Override
