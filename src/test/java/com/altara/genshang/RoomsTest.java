@@ -62,7 +62,6 @@ public class RoomsTest {
         person(rooms, "张伟").performClick();
         assertFalse(save.isClickable());
         addRoom(rooms);
-        settle();
         name(rooms, 1, "802");
         person(rooms, "赵敏").performClick();
         assertTrue(save.isClickable());    // only the child waits
@@ -74,8 +73,9 @@ public class RoomsTest {
     }
 
     @Test
-    public void saveWaitsForEveryAdultAndRoomsGiveTheirPeopleBack() {
-        PartHouseActivity rooms = rooms(team(Stub.home(), TRAVELLING));
+    public void saveWaitsForEveryAdultRoomsGiveTheirPeopleBackAndEmptyRoomsAreNotSaved() {
+        GroupPersonActivity team = team(Stub.home(), TRAVELLING);
+        PartHouseActivity rooms = rooms(team);
         View save = rooms.findViewById(R.id.bar_right_title);
         person(rooms, "李明").performClick();
         person(rooms, "张伟").performClick();
@@ -87,7 +87,6 @@ public class RoomsTest {
         // 4 people (one child waiting): a third and a fourth room, not a fifth
         addRoom(rooms);
         addRoom(rooms);
-        settle();
         addRoom(rooms);
         assertEquals("房间数量上限", ShadowToast.getTextOfLatestToast());
 
@@ -97,9 +96,11 @@ public class RoomsTest {
         assertFalse(save.isClickable());
         house(rooms, 1, R.id.tv_house_number).performClick();
         house(rooms, 1, R.id.iv_delete_house).performClick();
-        settle();
-        assertNotNull(person(rooms, "赵敏"));
-        assertNotNull(person(rooms, "张伟"));
+        person(rooms, "张伟").performClick();    // into the room now selected, the third
+        person(rooms, "赵敏").performClick();
+        save.performClick();
+        Stub.idleUntil(rooms::isFinishing);
+        assertEquals("|李明|||张伟|赵敏|", shown(rooms(team)));
     }
 
     @Test
