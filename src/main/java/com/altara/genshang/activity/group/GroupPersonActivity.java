@@ -128,9 +128,7 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
         bar_right_img.setImageResource(R.mipmap.btn_down);
         bar_right_img.setVisibility(View.VISIBLE);
         bar_left_title.setVisibility(View.VISIBLE);
-        // initData runs after initView in BaseActivity's flow, so groupName may still be null here
-        // and the left title would show no text.
-        bar_left_title.setText(groupName);
+        bar_left_title.setText(getIntent().getStringExtra(GroupName));
         bar_logo.setImageResource(R.mipmap.btn_back);
         bar_logo.setOnClickListener(this);
         bar_right_img.setOnClickListener(this);
