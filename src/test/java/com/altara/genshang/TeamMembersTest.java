@@ -26,6 +26,7 @@ import com.altara.genshang.activity.group.CallPhoneActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.group.GroupPersonDetailedActivityMVP;
 import com.altara.genshang.activity.group.InviteJoinActivity;
+import com.altara.genshang.activity.im.ChatActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.activity.personalCenter.contact.LocalPhoneContactsActivity;
 import com.altara.genshang.frag.home.GroupFragment;
@@ -108,7 +109,7 @@ public class TeamMembersTest {
     }
 
     @Test
-    public void aMembersDetailsShowAndMessageOpensTheirChat() {
+    public void aMembersDetailsShowAndMessageOpensTheirChatWhoseTitleShowsTheUser() {
         GroupPersonDetailedActivityMVP d = detail(members(0).get(), "李明").get();
         assertEquals(Arrays.asList("男", "1982-11-02", "第一小组", "13800000002", "组长", "护照", "E10000003"),
                 Arrays.asList(text(d, R.id.tv_sex), text(d, R.id.tv_birthday), text(d, R.id.tv_squad),
@@ -116,7 +117,15 @@ public class TeamMembersTest {
                                 R.id.tv_card_type), text(d, R.id.tv_card_num)));
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_bottom_bar_2).getVisibility());
         d.findViewById(R.id.bar2_message).performClick();
-        assertChat(d, "gs1003 C2C");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, assertChat(d, "gs1003 C2C")).setup().get();
+        chat.findViewById(R.id.bar_center_title).performClick();
+        GroupPersonDetailedActivityMVP user = loaded(chat, "李明").get();
+        assertEquals("13800000002 E10000003", text(user, R.id.tv_phone_number) + " " + text(laidOut(user.findViewById(
+                R.id.rv_documents)), R.id.tv_card_num));
+        user.findViewById(R.id.ll_bottom_bar_1).performClick();
+        CallPhoneActivity call = Stub.follow(user, CallPhoneActivity.class).get();
+        assertEquals("13800000002", text(call, R.id.tv_phone_number));
+        assertEquals(View.GONE, call.findViewById(R.id.tv_phone_number_temp).getVisibility());
     }
 
     @Test
@@ -240,7 +249,11 @@ public class TeamMembersTest {
 
     private static ActivityController<GroupPersonDetailedActivityMVP> detail(Activity members, String name) {
         row(members.findViewById(R.id.recyclerview_group_person), name).performClick();
-        ActivityController<GroupPersonDetailedActivityMVP> c = Stub.follow(members, GroupPersonDetailedActivityMVP.class);
+        return loaded(members, name);
+    }
+
+    private static ActivityController<GroupPersonDetailedActivityMVP> loaded(Activity from, String name) {
+        ActivityController<GroupPersonDetailedActivityMVP> c = Stub.follow(from, GroupPersonDetailedActivityMVP.class);
         Stub.idleUntil(() -> name.equals(text(c.get(), R.id.tv_name)));
         return c;
     }
@@ -252,10 +265,11 @@ public class TeamMembersTest {
         return Stub.follow(detail, InviteJoinActivity.class).get();
     }
 
-    private static void assertChat(Activity from, String peerAndType) {
+    private static Intent assertChat(Activity from, String peerAndType) {
         Intent chat = Stub.waitForStart(from);
         assertEquals("com.altara.genshang.activity.im.ChatActivity " + peerAndType, chat.getComponent().getClassName()
                 + " " + chat.getStringExtra("identify") + " " + chat.getSerializableExtra("type"));
+        return chat;
     }
 
     private static void assertRefused(String message) {

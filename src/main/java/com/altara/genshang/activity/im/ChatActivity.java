@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.altara.genshang.MyApplication;
 import com.altara.genshang.R;
+import com.altara.genshang.activity.group.GroupPersonDetailedActivityMVP;
 import com.altara.genshang.adapter.im.ChatAdapter;
 import com.altara.genshang.base.BaseActivity;
 import com.altara.genshang.bean.im.ImageMessage;
@@ -64,6 +65,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         back.setOnClickListener(this);
         ((TextView) findViewById(R.id.bar_center_title)).setText(type == TIMConversationType.Group
                 ? TIMGroupManager.getInstance().getGroupDetailInfo(identify).getGroupName() : identify);
+        if (type == TIMConversationType.C2C) {
+            // the peer's title opens their details, loaded by IM identifier
+            findViewById(R.id.bar_center_title).setOnClickListener(v -> GroupPersonDetailedActivityMVP.actionStart(this, identify, 0));
+        }
         listView = (ListView) findViewById(R.id.chat_list);
         adapter = new ChatAdapter(this, R.layout.item_message, messageList);
         listView.setAdapter(adapter);
