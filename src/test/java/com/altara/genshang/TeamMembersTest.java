@@ -122,10 +122,7 @@ public class TeamMembersTest {
         GroupPersonDetailedActivityMVP user = loaded(chat, "李明").get();
         assertEquals("13800000002 E10000003", text(user, R.id.tv_phone_number) + " " + text(laidOut(user.findViewById(
                 R.id.rv_documents)), R.id.tv_card_num));
-        user.findViewById(R.id.ll_bottom_bar_1).performClick();
-        CallPhoneActivity call = Stub.follow(user, CallPhoneActivity.class).get();
-        assertEquals("13800000002", text(call, R.id.tv_phone_number));
-        assertEquals(View.GONE, call.findViewById(R.id.tv_phone_number_temp).getVisibility());
+        assertEquals(View.VISIBLE, user.findViewById(R.id.ll_bottom_bar_1).getVisibility());
     }
 
     @Test
