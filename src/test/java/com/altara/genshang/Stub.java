@@ -16,15 +16,19 @@ import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.altara.genshang.stubserver.StubServer;
 import com.tencent.TIMManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Test support: the stub server on a loopback port, and waiting for io -> main thread results. */
 public final class Stub {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
+
+    private static int runs;
 
     private Stub() {
     }
@@ -32,6 +36,9 @@ public final class Stub {
     /** A freshly seeded server; genshang.server points the app at it; the IM session is ended. */
     public static StubServer start() {
         TIMManager.getInstance().logout(null);
+        // AMap keeps the times of its last fixes in statics, which outlive a test, while the host's
+        // clock starts again with each test: move the clock past every earlier test's time
+        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         StubServer server = StubServer.start(0);
         System.setProperty("genshang.server", "http://127.0.0.1:" + server.port());
         return server;

@@ -114,6 +114,8 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
                         mArrivedList.addAll(yList);
                         mNotarrivedList.clear();
                         mNotarrivedList.addAll(nList);
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
 
                         // The labels can be null when an event arrives before initView has found
                         // the views. The sticky replay makes that possible, since toObservable
