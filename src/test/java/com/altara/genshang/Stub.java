@@ -36,9 +36,6 @@ public final class Stub {
     /** A freshly seeded server; genshang.server points the app at it; the IM session is ended. */
     public static StubServer start() {
         TIMManager.getInstance().logout(null);
-        // AMap keeps the times of its last fixes in statics, which outlive a test, while the host's
-        // clock starts again with each test: move the clock past every earlier test's time
-        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         StubServer server = StubServer.start(0);
         System.setProperty("genshang.server", "http://127.0.0.1:" + server.port());
         return server;
@@ -77,6 +74,9 @@ public final class Stub {
 
     /** The app's start: the launcher hands over to the login screen when login is needed. */
     public static ActivityController<LoginActivity> startApp() {
+        // AMap keeps the times of its last fixes in statics, which outlive a test, while the host's
+        // clock starts again with each test: move the clock past every earlier test's time
+        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         if (!home.isFinishing()) {
             throw new AssertionError("no login asked for");
