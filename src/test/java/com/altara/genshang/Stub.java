@@ -17,15 +17,19 @@ import com.altara.genshang.stubserver.StubServer;
 import com.altara.genshang.utils.GDLocationUtils;
 import com.tencent.TIMManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Test support: the stub server on a loopback port, and waiting for io -> main thread results. */
 public final class Stub {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
+
+    private static int runs;
 
     private Stub() {
     }
@@ -75,6 +79,9 @@ public final class Stub {
 
     /** The app's start: the launcher hands over to the login screen when login is needed. */
     public static ActivityController<LoginActivity> startApp() {
+        // AMap keeps the times of its last fixes in statics, which outlive a test, while the host's
+        // clock starts again with each test: move the clock past every earlier test's time
+        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         if (!home.isFinishing()) {
             throw new AssertionError("no login asked for");
