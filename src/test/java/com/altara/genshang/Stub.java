@@ -14,6 +14,7 @@ import com.altara.genshang.activity.login.LoginActivity;
 import com.altara.genshang.frag.login.LoginPswFrag;
 import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.altara.genshang.stubserver.StubServer;
+import com.altara.genshang.utils.GDLocationUtils;
 import com.tencent.TIMManager;
 
 import java.util.function.BooleanSupplier;
@@ -29,9 +30,10 @@ public final class Stub {
     private Stub() {
     }
 
-    /** A freshly seeded server; genshang.server points the app at it; the IM session is ended. */
+    /** A freshly seeded server; genshang.server points the app at it; the IM session and the location reports are ended. */
     public static StubServer start() {
         TIMManager.getInstance().logout(null);
+        GDLocationUtils.destroyGDMore();
         StubServer server = StubServer.start(0);
         System.setProperty("genshang.server", "http://127.0.0.1:" + server.port());
         return server;

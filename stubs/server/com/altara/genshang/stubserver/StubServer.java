@@ -131,6 +131,11 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** The app releases getLastestVerInfo picks from (a test publishes a newer one here). */
+    public JsonArray appVersions() {
+        return data.appVersions;
+    }
+
     /** The last unused code sendValidCode sent to this phone (what the phone's SMS would show). */
     public String sentCode(String phone) {
         synchronized (data) {

@@ -1,7 +1,10 @@
 package com.altara.genshang.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,14 +18,19 @@ import com.altara.genshang.activity.im.ChatActivity;
 import com.altara.genshang.activity.login.LoginActivity;
 import com.altara.genshang.adapter.im.ConversationAdapter;
 import com.altara.genshang.apiservice.rx.RXApiConstants;
+import com.altara.genshang.apiservice.rx.RXClientGenerator;
 import com.altara.genshang.base.BaseFragmentActivity;
 import com.altara.genshang.bean.im.Conversation;
 import com.altara.genshang.bean.im.IMData;
 import com.altara.genshang.bean.im.NomalConversation;
+import com.altara.genshang.bean.update.AppVerEntity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.frag.home.InformFragment;
 import com.altara.genshang.receiver.im.PushUtil;
+import com.altara.genshang.utils.GDLocationUtils;
 import com.altara.genshang.utils.LoginUtil;
+import com.altara.genshang.utils.SignUtil;
+import com.amap.api.location.AMapLocation;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversation;
 import com.tencent.TIMFriendshipManager;
@@ -31,12 +39,19 @@ import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.tencent.qcloud.presentation.business.LoginBusiness;
 import com.tencent.qcloud.presentation.event.MessageEvent;
+import com.landavex.androidtoolbox.GetTimestamp;
 
+import java.security.SignatureException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The app's start: the login screen when login is needed, else the home with its tabs: the
@@ -95,6 +110,108 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
         MessageEvent.getInstance().addObserver(this);
         loginIm();
+        checkVersion();
+        // Every fix of the continuous client (one each 20 minutes) is reported; logout stops it.
+        GDLocationUtils.getMoreGDLocation(this, HomeActivity::submitLocation);
+    }
+
+    /**
+     * Asks for the latest release of the guide app; a newer one than this build is announced, and
+     * a forced one (updateforce 1) can't be dismissed: OK opens its URL and closes the home.
+     */
+    private void checkVersion() {
+        String timestamp = GetTimestamp.getTimestamp();
+        Map<String, Object> map = new HashMap<>();
+        map.put(RXApiConstants.DEVICETYPE_KEY, RXApiConstants.DEVICETYPE_VALUE);
+        map.put(RXApiConstants.MODULE_KEY, RXApiConstants.MODULE_TOUR_ESCORT);
+        map.put(RXApiConstants.CLIENTID_KEY, RXApiConstants.CLIENTID_VALUE);
+        map.put(RXApiConstants.TIMESTAMP, timestamp);
+        map.put(RXApiConstants.VER_KEY, RXApiConstants.VER_VALUE);
+        String sign = null;
+        try {
+            sign = SignUtil.sign(map, "YOUR_SIGN_SECRET");
+        } catch (SignatureException e) {
+            e.printStackTrace();
+        }
+        addSub(RXClientGenerator.getInstance().creatClient()
+                .getLastestVerInfo(RXApiConstants.DEVICETYPE_VALUE, RXApiConstants.MODULE_TOUR_ESCORT,
+                        RXApiConstants.VER_VALUE, RXApiConstants.CLIENTID_VALUE, timestamp, sign)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    AppVerEntity app = response.getAppVerEntity();
+                    if (response.getRetCode() == 0 && app != null && isNewer(app.getVersion(), appVersion())) {
+                        boolean force = app.getUpdateforce() == 1;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                                .setTitle(getString(R.string.update_title, app.getVersion()))
+                                .setMessage(app.getContent())
+                                .setCancelable(!force)
+                                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getUpdateurl())));
+                                    if (force) {
+                                        finish();
+                                    }
+                                });
+                        if (!force) {
+                            builder.setNegativeButton(android.R.string.cancel, null);
+                        }
+                        builder.show();
+                    }
+                }, throwable -> Log.e(TAG, "version check failed", throwable)));
+    }
+
+    private String appVersion() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Compares dot-separated numbers one by one ("1.0.10" is newer than "1.0.9"). */
+    private static boolean isNewer(String version, String current) {
+        String[] a = version.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    /** Sends one fix of the continuous location client as the user's position. */
+    private static void submitLocation(AMapLocation location) {
+        if (location.getErrorCode() != 0) {
+            return;
+        }
+        String token = MyApplication.getInstance().getToken();
+        String timestamp = GetTimestamp.getTimestamp();
+        String flag = RXApiConstants.MODULE_TOUR_ESCORT;
+        Map<String, Object> map = new HashMap<>();
+        map.put("lng", location.getLongitude());
+        map.put("lat", location.getLatitude());
+        map.put("flag", flag);
+        map.put(RXApiConstants.ACCESS_TOKEN, token);
+        map.put(RXApiConstants.CLIENTID_KEY, RXApiConstants.CLIENTID_VALUE);
+        map.put(RXApiConstants.TIMESTAMP, timestamp);
+        map.put(RXApiConstants.VER_KEY, RXApiConstants.VER_VALUE);
+        String sign = null;
+        try {
+            sign = SignUtil.sign(map, "YOUR_SIGN_SECRET");
+        } catch (SignatureException e) {
+            e.printStackTrace();
+        }
+        RXClientGenerator.getInstance().creatClient()
+                .submitLocation(location.getLongitude(), location.getLatitude(), flag, token,
+                        RXApiConstants.VER_VALUE, RXApiConstants.CLIENTID_VALUE, timestamp, sign)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.getRetCode() != 0) {
+                        Log.e("HomeActivity", "submitLocation: " + response.getRetMsg());
+                    }
+                }, throwable -> Log.e("HomeActivity", "submitLocation failed", throwable));
     }
 
     /**

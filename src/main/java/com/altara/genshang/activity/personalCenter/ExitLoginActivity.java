@@ -10,6 +10,7 @@ import com.altara.genshang.MyApplication;
 import com.altara.genshang.R;
 import com.altara.genshang.activity.login.LoginActivity;
 import com.altara.genshang.bean.im.IMData;
+import com.altara.genshang.utils.GDLocationUtils;
 import com.tencent.TIMManager;
 
 /**
@@ -41,7 +42,8 @@ public class ExitLoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the stored token and IM account and ends the IM session; the context is not used.
+     * Clears the stored token and IM account, ends the IM session and stops the location reports;
+     * the context is not used.
      */
     public static void logout(Context context) {
         IMData imData = MyApplication.getInstance().getImdata();
@@ -52,5 +54,6 @@ public class ExitLoginActivity extends AppCompatActivity {
         imData.setUsersig("");
         imData.setCloud_Sign("");
         TIMManager.getInstance().logout(null);
+        GDLocationUtils.destroyGDMore();
     }
 }
