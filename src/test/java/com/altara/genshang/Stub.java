@@ -36,11 +36,12 @@ public final class Stub {
 
     /**
      * A freshly seeded server; genshang.server points the app at it; the IM session is ended and the
-     * one-fix location client of an earlier test's app is let go.
+     * location clients of an earlier test's app are let go.
      */
     public static StubServer start() {
         TIMManager.getInstance().logout(null);
         GDLocationUtils.destroyGD();
+        GDLocationUtils.destroyGDMore();
         StubServer server = StubServer.start(0);
         System.setProperty("genshang.server", "http://127.0.0.1:" + server.port());
         return server;
