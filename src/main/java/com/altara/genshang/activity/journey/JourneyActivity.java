@@ -13,7 +13,9 @@ import android.widget.Toast;
 import com.landavex.androidtoolbox.GetTimestamp;
 import com.altara.genshang.MyApplication;
 import com.altara.genshang.R;
+import com.altara.genshang.activity.help.FirstHelpActivity;
 import com.altara.genshang.apiservice.rx.RXApiConstants;
+import com.altara.genshang.apiservice.rx.RXClientGenerator;
 import com.altara.genshang.base.BaseActivity;
 import com.altara.genshang.utils.SignUtil;
 import com.altara.genshang.widget.ProgressWebView;
@@ -23,6 +25,9 @@ import java.net.URLEncoder;
 import java.security.SignatureException;
 import java.util.HashMap;
 import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one schedule page in a web view; the page URL is signed from the same values it carries,
@@ -77,6 +82,37 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initData() {
+        // 第一次开启旅程: the first time a team's journey is opened, its schedule shows in
+        // FirstHelpActivity, whose tap opens this screen again; without a schedule the page loads.
+        if (!TextUtils.equals(teamId, MyApplication.getInstance().getImdata().getLastFirstHelpId())) {
+            MyApplication.getInstance().getImdata().setLastFirstHelpId(teamId);
+            String timestamp = GetTimestamp.getTimestamp();
+            Map<String, Object> map = new HashMap<>();
+            map.put("teamId", teamId);
+            map.put("client_id", "YOUR_CLIENT_ID");
+            map.put("access_token", MyApplication.getInstance().getToken());
+            map.put("timestamp", timestamp);
+            map.put("ver", "1.0");
+            String sign = null;
+            try {
+                sign = SignUtil.sign(map, "YOUR_CLIENT_SECRET");
+            } catch (SignatureException e) {
+                e.printStackTrace();
+            }
+            addSub(RXClientGenerator.getInstance().creatClient().getSchedule(teamId, MyApplication.getInstance().getToken(),
+                    "1.0", "YOUR_CLIENT_ID", timestamp, sign)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(schedule -> {
+                        if (schedule.getScheduleInfo() == null) {
+                            initData();
+                            return;
+                        }
+                        FirstHelpActivity.actionStart(this, schedule);
+                        finish();
+                    }, throwable -> initData()));
+            return;
+        }
 
         initTitle();
         webView = (ProgressWebView) findViewById(R.id.webView);
