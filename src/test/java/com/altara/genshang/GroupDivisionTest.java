@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Group division: from a team's "more" screen, groups are created, edited and disbanded. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDivisionTest {
-    private static final String SEEDED = "第一小组(3)|未分组成员|赵敏|未加入|";
+    private static final String SEEDED = "第一小组(3)|未分组成员|赵敏|未加入|孙丽|未加入|";
     private StubServer server;
 
     @Before
@@ -140,7 +140,7 @@ public class GroupDivisionTest {
         assertTrue(save.isClickable());
         save.performClick();
         Stub.idleUntil(group::isFinishing);
-        shows(list(divided), "第一小组(3)|第二小组(1)|未分组成员|");
+        shows(list(divided), "第一小组(3)|第二小组(1)|未分组成员|孙丽|未加入|");
     }
 
     @Test
@@ -163,7 +163,7 @@ public class GroupDivisionTest {
         assertEquals("张伟", text(group, R.id.groupLeader_name));
         group.findViewById(R.id.bar_right_title).performClick();
         Stub.idleUntil(group::isFinishing);
-        shows(list(divided), "第一小组(3)|未分组成员|李小宝|儿童|");
+        shows(list(divided), "第一小组(3)|未分组成员|李小宝|儿童|孙丽|未加入|");
         group = open(divided, 0);
         assertEquals("张伟", text(group, R.id.groupLeader_name));
         shows(grid(group), "李明|赵敏|未加入|");
@@ -175,7 +175,7 @@ public class GroupDivisionTest {
         GroupDividedTeamConstituteActivity group = open(divided, 0);
         group.findViewById(R.id.groupDivide_reMoveBtn).performClick();
         Stub.idleUntil(group::isFinishing);
-        shows(list(divided), "未分组成员|李明|张伟|李小宝|儿童|赵敏|未加入|");
+        shows(list(divided), "未分组成员|李明|张伟|李小宝|儿童|赵敏|未加入|孙丽|未加入|");
     }
 
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Personal centre: the user's page, profile, password changes and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
-    private static final String OTHER = "13800000001"; // seeded without a password
+    private static final String OTHER = "13800000002"; // seeded without a password
     private StubServer server;
 
     @Before

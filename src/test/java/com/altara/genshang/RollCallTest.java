@@ -107,7 +107,7 @@ public class RollCallTest {
         start.findViewById(R.id.rollcall_do).performClick();
         feed(() -> shadowOf(start).peekNextStartedActivity() != null);
         RollcallStateActivity state = Stub.follow(start, RollcallStateActivity.class).get();
-        Stub.idleUntil(() -> tab(state, false).equals("未到(4)"));
+        Stub.idleUntil(() -> tab(state, false).equals("未到(5)"));
         return state;
     }
 
@@ -199,12 +199,12 @@ public class RollCallTest {
         RollcallStateActivity state = state(false);
         row(state, false, 0).findViewById(R.id.two_line_signed).performClick();
         Stub.idleUntil(() -> tab(state, true).equals("已到(3)"));
-        assertEquals("未到(1)", tab(state, false));
+        assertEquals("未到(2)", tab(state, false));
         row(state, false, 0).findViewById(R.id.two_line_signed).performClick();
         Stub.idleUntil(() -> tab(state, true).equals("已到(4)"));
         row(state, true, 0).findViewById(R.id.two_line_unsign).performClick();
         Stub.idleUntil(() -> tab(state, true).equals("已到(1)"));
-        assertEquals("未到(3)", tab(state, false));
+        assertEquals("未到(4)", tab(state, false));
         poll(clock);
         assertEquals("赵敏", sticky().getCallEntity().getArrivedList().get(0).getName());
         assertTrue(text(row(state, true, 0), R.id.two_line_subtitle).matches("\\d\\d:\\d\\d到"));

@@ -64,12 +64,14 @@ public class RoomsTest {
         addRoom(rooms);
         name(rooms, 1, "802");
         person(rooms, "赵敏").performClick();
+        assertFalse(save.isClickable());
+        person(rooms, "孙丽").performClick();
         assertTrue(save.isClickable());    // only the child waits
         save.performClick();
         Stub.idleUntil(rooms::isFinishing);
 
         PartHouseActivity again = rooms(team);
-        assertEquals("801|李明|张伟|802|赵敏||", shown(again));
+        assertEquals("801|李明|张伟|802|赵敏|孙丽|", shown(again));
     }
 
     @Test
@@ -83,12 +85,16 @@ public class RoomsTest {
         assertNotNull(person(rooms, "赵敏"));
         addRoom(rooms);
         person(rooms, "赵敏").performClick();
+        assertFalse(save.isClickable());
+        person(rooms, "孙丽").performClick();
         assertTrue(save.isClickable());
-        // 4 people (one child waiting): a third and a fourth room, not a fifth
+        // 5 people (one child waiting): a third, fourth and fifth room, not a sixth
+        addRoom(rooms);
         addRoom(rooms);
         addRoom(rooms);
         addRoom(rooms);
         assertEquals("房间数量上限", ShadowToast.getTextOfLatestToast());
+        assertEquals(5 + 1, houses(rooms).getAdapter().getItemCount());    // and the add row
 
         house(rooms, 0, R.id.tv_house_number).performClick();
         house(rooms, 0, R.id.iv_delete_person_2).performClick();
@@ -98,9 +104,11 @@ public class RoomsTest {
         house(rooms, 1, R.id.iv_delete_house).performClick();
         person(rooms, "张伟").performClick();    // into the room now selected, the third
         person(rooms, "赵敏").performClick();
+        house(rooms, 0, R.id.tv_house_number).performClick();
+        person(rooms, "孙丽").performClick();
         save.performClick();
         Stub.idleUntil(rooms::isFinishing);
-        assertEquals("|李明|||张伟|赵敏|", shown(rooms(team)));
+        assertEquals("|李明|孙丽||张伟|赵敏|", shown(rooms(team)));
     }
 
     @Test

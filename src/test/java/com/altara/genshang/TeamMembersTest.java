@@ -189,8 +189,9 @@ public class TeamMembersTest {
         assertEquals("13900000008", text(detail, R.id.tv_phone_number));
         detail.findViewById(R.id.bar_right_title).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Stub.idleUntil(() -> "我们已成功通过发送短信邀请此成员,一起期待他的加入吧".equals(
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message)));
+        // while the request runs, the latest dialog is the loading spinner, which has no message
+        Stub.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "我们已成功通过发送短信邀请此成员,一起期待他的加入吧"
+                .equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message)));
     }
 
     @Test
