@@ -457,7 +457,12 @@ public class StubServer {
             } catch (NumberFormatException e) {
                 throw new Fail(5, "日期无效");
             }
-            StubData.Day d = data.dayAt(t, date);
+            // the app sends the month, day and clock on a fixed year (2016): read them on this year
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            int year = c.get(java.util.Calendar.YEAR);
+            c.setTimeInMillis(date);
+            c.set(java.util.Calendar.YEAR, year);
+            StubData.Day d = data.dayAt(t, c.getTimeInMillis());
             JsonObject o = ok();
             put(o, "traffic", d == null ? "" : d.traffic);
             return o;
@@ -751,10 +756,14 @@ public class StubServer {
             it.longitude = r.obj().has("longitude") ? r.obj().get("longitude").getAsDouble() : 0;
             it.latitude = r.obj().has("latitude") ? r.obj().get("latitude").getAsDouble() : 0;
             it.firstRemind = r.obj().has("firstRemind") ? r.obj().get("firstRemind").getAsInt() : -1;
-            // receivers: the team's members named, else everyone who joined but the sender
+            // receivers: the team's members named (a group's row comes as one of its members' ids and
+            // stands for the whole group), else everyone who joined but the sender
             for (String id : ids(r.obj().get("memberIds"))) {
                 StubData.Member m = data.members.get(id);
-                if (m != null && m.teamId.equals(t.id) && !it.memberIds.contains(id)) it.memberIds.add(id);
+                StubData.Group g = m == null ? null : data.group(m);
+                for (StubData.Member x : g == null ? Arrays.asList(m) : data.groupMembers(g)) {
+                    if (x != null && x.teamId.equals(t.id) && !it.memberIds.contains(x.id)) it.memberIds.add(x.id);
+                }
             }
             if (it.memberIds.isEmpty()) {
                 for (StubData.Member m : data.members(t)) {
