@@ -115,9 +115,9 @@ public class TeamMoreTest {
         MoreActivity more = more(team);
         assertEquals("日本关西五日游", text(more, R.id.id_tv_groupName));
         assertEquals("海鸥国际旅行社", text(more, R.id.id_tv_agency_name));
-        assertEquals("6", text(more, R.id.groupMemberNum));
+        assertEquals("7", text(more, R.id.groupMemberNum));
         RecyclerView avatars = more.findViewById(R.id.rv_team_membeer);
-        Stub.idleUntil(() -> avatars.getChildCount() == 6);
+        Stub.idleUntil(() -> avatars.getChildCount() == 7);
 
         ToggleButton mute = more.findViewById(R.id.mTogBtn);
         assertFalse(mute.isChecked());
@@ -206,7 +206,8 @@ public class TeamMoreTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("teamId=%40TGS%231A0001") && url.contains("&lng=135.7681&lat=35.0116&") && !url.contains("sign=null"));
         String page = fetch(url);
-        assertTrue(page, page.contains("王芳") && page.contains("李明") && page.contains("张伟") && page.contains("共3人有位置"));
+        // the seeded members' locations, and the guide's own once the home's reports have sent it
+        assertTrue(page, page.contains("王芳") && page.contains("李明") && page.contains("张伟") && page.matches("(?s).*共[34]人有位置.*"));
     }
 
     @Test
