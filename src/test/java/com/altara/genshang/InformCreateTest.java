@@ -198,7 +198,7 @@ public class InformCreateTest {
         persons.findViewById(R.id.checked_box).performClick();
         persons.findViewById(R.id.yesText).performClick();
         create.pause().resume();
-        assertEquals("0/4人", text(form, R.id.receive_num));
+        assertEquals("0/5人", text(form, R.id.receive_num));
         ((EditText) form.findViewById(R.id.input_eidt)).setText("明早七点大堂集合");
         assertFalse(send.isClickable());
 
@@ -225,7 +225,7 @@ public class InformCreateTest {
         list.get().findViewById(R.id.bar_right_img).performClick();
         create = Stub.follow(list.get(), InformCreateActivity.class);
         form = create.get();
-        Stub.idleUntil(() -> text(form, R.id.receive_num).equals("3/4人"));
+        Stub.idleUntil(() -> text(form, R.id.receive_num).equals("3/5人"));
     }
 
     /** Receivers: the first team's member picker, everyone joined picked. */
