@@ -24,12 +24,10 @@ import com.altara.genshang.activity.inform.NoticeListActivity;
 import com.altara.genshang.activity.inform.SelectTeamActivity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.frag.home.InformFragment;
-import com.altara.genshang.stubserver.StubServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Announcements: the team's and the global list, publishing one, its details. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     /** A row of a list, scrolled to and laid out (layout waits for the next frame on the paused clock). */
     private static View row(View root, int id, int position) {
@@ -192,8 +181,8 @@ public class AnnouncementsTest {
         View form = Stub.form(login, LoginSmsFrag.class);
         Stub.type(form, phone, "");
         form.findViewById(R.id.sendCodeBTN).performClick();
-        Stub.idleUntil(() -> server.sentCode(phone) != null);
-        Stub.type(form, phone, server.sentCode(phone));
+        Stub.idleUntil(() -> backend.server.sentCode(phone) != null);
+        Stub.type(form, phone, backend.server.sentCode(phone));
         form.findViewById(R.id.btn_login).performClick();
         HomeActivity home = Stub.follow(login, HomeActivity.class).get();
 
@@ -216,7 +205,7 @@ public class AnnouncementsTest {
         team.findViewById(R.id.bar_right_img).performClick();
         NoticeCreateActivity create = Stub.follow(team, NoticeCreateActivity.class).get();
         fill(create, "明日集合时间", "明早八点在酒店大堂集合出发。");
-        server.stop();
+        backend.server.stop();
         create.findViewById(R.id.bar_right_title).performClick();
         String netError = create.getString(R.string.net_error);
         Stub.idleUntil(() -> netError.equals(ShadowToast.getTextOfLatestToast()));

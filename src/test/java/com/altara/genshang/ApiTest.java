@@ -11,7 +11,6 @@ import com.altara.genshang.apiservice.rx.RXLoginAPIService;
 import com.altara.genshang.bean.AccessToken;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.bean.importantmessage.inform.NoticeList;
-import com.altara.genshang.stubserver.StubServer;
 import com.altara.genshang.utils.SignUtil;
 import com.landavex.androidtoolbox.GetTimestamp;
 
@@ -19,21 +18,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** The app's API client against the backend: login and a notice stored and listed back. */
 public class ApiTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty("genshang.server");
     }
 
@@ -45,8 +39,8 @@ public class ApiTest {
 
     @Test
     public void settingPointsTheBaseUrlsAtTheServerAndKeepsTheirPaths() {
-        assertEquals("http://127.0.0.1:" + server.port() + "/openapi/", RXApiConstants.getBaseUrl());
-        assertEquals("http://127.0.0.1:" + server.port() + "/login/", RXApiConstants.getLoginBaseUrl());
+        assertEquals("http://127.0.0.1:" + backend.server.port() + "/openapi/", RXApiConstants.getBaseUrl());
+        assertEquals("http://127.0.0.1:" + backend.server.port() + "/login/", RXApiConstants.getLoginBaseUrl());
         System.clearProperty("genshang.server");
         assertTrue(RXApiConstants.getBaseUrl().startsWith("https://"));
     }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.personalCenter.ExitLoginActivity;
-import com.altara.genshang.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
@@ -33,8 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The start's background jobs: the version check and the location reports. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     /** The server's release of the guide app. */
     private JsonObject release() {
-        return server.appVersions().get(0).getAsJsonObject();
+        return backend.server.appVersions().get(0).getAsJsonObject();
     }
 
     /** The update notice once it shows (other dialogs, like the loading one, are skipped). */
@@ -153,7 +142,7 @@ public class BackgroundJobsTest {
     }
 
     private String locationsPage() throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/openapi/web/location/getMemberLocationList?teamId=1&access_token="
+        URL url = new URL("http://127.0.0.1:" + backend.server.port() + "/openapi/web/location/getMemberLocationList?teamId=1&access_token="
                 + MyApplication.getInstance().getToken());
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {

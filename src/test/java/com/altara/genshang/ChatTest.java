@@ -27,7 +27,6 @@ import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.im.ChatActivity;
 import com.altara.genshang.activity.im.ImageViewActivity2;
 import com.altara.genshang.adapter.im.DisplayOrgPicActivity;
-import com.altara.genshang.stubserver.StubServer;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMElem;
@@ -41,8 +40,7 @@ import com.tencent.TIMTextElem;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,17 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
     private static final String TEAM = "@TGS#1A0001";
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     /** Home -> the travelling team -> its group chat. */
     private static ChatActivity openTeamChat() {

@@ -24,10 +24,8 @@ import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.frag.home.GroupFragment;
-import com.altara.genshang.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupDivisionTest {
     private static final String SEEDED = "第一小组(3)|未分组成员|赵敏|未加入|孙丽|未加入|";
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     /** Home -> the team's row -> its members -> the menu's "more" entry, loaded. */
     private static MoreActivity more(int team) {

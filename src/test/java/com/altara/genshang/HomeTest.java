@@ -24,7 +24,6 @@ import com.altara.genshang.apiservice.rx.RXLoginAPIService;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.frag.home.InformFragment;
-import com.altara.genshang.stubserver.StubServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
@@ -34,8 +33,7 @@ import com.tencent.upload.UploadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +44,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String TEAM = "@TGS#1A0001";
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     private static RecyclerView list(HomeActivity home, Class<? extends Fragment> tab, int rows) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -79,7 +68,7 @@ public class HomeTest {
         String phone = "86-13800000001";
         api.sendValidCode(phone, "1.0", RXApiConstants.CLIENTID_VALUE, "0", "").toBlocking().single();
         String token = RXLoginAPIService.getInstance().creatClient().doLogin("", "", RXApiConstants.GRANT_TYPE_SMS_VALUE,
-                phone, server.sentCode("13800000001")).toBlocking().single().getAccess_token();
+                phone, backend.server.sentCode("13800000001")).toBlocking().single().getAccess_token();
         NoticeEntity notice = new NoticeEntity();
         notice.setTeamId(TEAM);
         notice.setContent(content);

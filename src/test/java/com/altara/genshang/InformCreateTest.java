@@ -32,7 +32,6 @@ import com.altara.genshang.activity.inform.SetLocationActivity;
 import com.altara.genshang.activity.inform.TrafficMessageActivity;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.presenter.InformListPresenter;
-import com.altara.genshang.stubserver.StubServer;
 import com.altara.genshang.utils.RecorderUtil;
 import com.altara.genshang.wheelview.WheelView;
 import com.tencent.upload.UploadManager;
@@ -43,8 +42,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +57,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** Create notices and gathers: the "+" of the important-messages tab's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class InformCreateTest {
-    private StubServer server;
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
     private LocationManager gps;
     private ActivityController<InformListActivity> list;
     private ActivityController<InformCreateActivity> create;
@@ -66,17 +66,11 @@ public class InformCreateTest {
 
     @Before
     public void setUp() {
-        server = Stub.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -203,7 +197,7 @@ public class InformCreateTest {
         assertFalse(send.isClickable());
 
         // offline, no receivers come preset: the time picker asks for them first
-        server.stop();
+        backend.server.stop();
         list.get().findViewById(R.id.bar_right_img).performClick();
         InformCreateActivity offline = Stub.follow(list.get(), InformCreateActivity.class).get();
         Stub.idleUntil(() -> offline.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));

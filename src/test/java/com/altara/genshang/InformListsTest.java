@@ -24,7 +24,6 @@ import com.altara.genshang.activity.login.LoginActivity;
 import com.altara.genshang.apiservice.rx.RXClientGenerator;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.frag.login.LoginSmsFrag;
-import com.altara.genshang.stubserver.StubServer;
 import com.altara.genshang.utils.MediaUtil;
 import com.tencent.upload.UploadManager;
 
@@ -35,8 +34,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Scanner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Notice and gather lists from the important-messages tab: replies, confirmations, reminders, location, traffic. */
 @RunWith(RobolectricTestRunner.class)
 public class InformListsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     private static ActivityController<HomeActivity> guideHome() {
         return Stub.follow(Stub.loginWithPassword(Stub.PHONE, Stub.PASSWORD), HomeActivity.class);
@@ -174,7 +163,7 @@ public class InformListsTest {
         assertEquals("再次提醒(3)|", text(remind, R.id.id_yesInform_action));
         remind.findViewById(R.id.id_yesInform_action).performClick();
         Stub.idleUntil(remind::isFinishing);
-        assertEquals(Collections.singletonList("[\"103\",\"104\",\"105\"]"), server.reminded("303"));
+        assertEquals(Collections.singletonList("[\"103\",\"104\",\"105\"]"), backend.server.reminded("303"));
     }
 
     @Test
@@ -256,15 +245,15 @@ public class InformListsTest {
         View form = Stub.form(login, LoginSmsFrag.class);
         Stub.type(form, "13800000004", "");
         form.findViewById(R.id.sendCodeBTN).performClick();
-        Stub.idleUntil(() -> server.sentCode("13800000004") != null);
-        Stub.type(form, "13800000004", server.sentCode("13800000004"));
+        Stub.idleUntil(() -> backend.server.sentCode("13800000004") != null);
+        Stub.type(form, "13800000004", backend.server.sentCode("13800000004"));
         form.findViewById(R.id.btn_login).performClick();
         ActivityController<InformListActivity> list = openList(Stub.follow(login, HomeActivity.class).get(), 1);
         assertEquals("暂未收到集合消息|", text(list.get(), R.id.id_rl_no_data));
         list.get().findViewById(R.id.bar_right_img).performClick();
         assertDialog(R.string.showpermission_global_gather, list.get());
 
-        server.stop();
+        backend.server.stop();
         MyApplication.REFRESH_LIST = true;
         list.pause().resume();
         Stub.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));

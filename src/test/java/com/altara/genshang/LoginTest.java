@@ -19,10 +19,8 @@ import com.altara.genshang.activity.login.SelectCountryCodeActivioty;
 import com.altara.genshang.bean.CountryCode;
 import com.altara.genshang.frag.login.LoginPswFrag;
 import com.altara.genshang.frag.login.LoginSmsFrag;
-import com.altara.genshang.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Start and log in, as a new user would. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     /** Taps the country row, picks the country with the given code and returns to the login screen. */
     private static void pickCountry(ActivityController<LoginActivity> controller, View row, String code) {
@@ -76,7 +65,7 @@ public class LoginTest {
         ((EditText) form.findViewById(R.id.input_phoneNumET)).setText(Stub.PHONE);
         form.findViewById(R.id.sendCodeBTN).performClick();
         Stub.idleUntil(() -> "验证码已通过短信发送".equals(ShadowToast.getTextOfLatestToast()));
-        String code = server.sentCode(Stub.PHONE);
+        String code = backend.server.sentCode(Stub.PHONE);
         assertNotNull(code);
         ((EditText) form.findViewById(R.id.input_passwordET)).setText(code);
         form.findViewById(R.id.btn_login).performClick();

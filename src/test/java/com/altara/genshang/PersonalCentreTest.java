@@ -27,13 +27,11 @@ import com.altara.genshang.activity.personalCenter.ProfileActivity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.frag.home.InformFragment;
 import com.altara.genshang.frag.login.LoginSmsFrag;
-import com.altara.genshang.stubserver.StubServer;
 import com.tencent.TIMManager;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
     private static final String OTHER = "13800000002"; // seeded without a password
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     /** The title icon of the given home tab opens the personal page; waits for the user's name. */
     private static ActivityController<HomePageActivity> homePage(HomeActivity home, Class<? extends Fragment> tab) {
@@ -94,8 +83,8 @@ public class PersonalCentreTest {
         View form = Stub.form(login, LoginSmsFrag.class);
         ((EditText) form.findViewById(R.id.input_phoneNumET)).setText(phone);
         form.findViewById(R.id.sendCodeBTN).performClick();
-        Stub.idleUntil(() -> server.sentCode(phone) != null);
-        ((EditText) form.findViewById(R.id.input_passwordET)).setText(server.sentCode(phone));
+        Stub.idleUntil(() -> backend.server.sentCode(phone) != null);
+        ((EditText) form.findViewById(R.id.input_passwordET)).setText(backend.server.sentCode(phone));
         form.findViewById(R.id.btn_login).performClick();
         return Stub.follow(login, HomeActivity.class).get();
     }
@@ -135,7 +124,7 @@ public class PersonalCentreTest {
         send.performClick();
         Stub.idleUntil(() -> !send.isEnabled());
         assertEquals("验证码已通过短信发送", ShadowToast.getTextOfLatestToast());
-        String code = server.sentCode(OTHER);
+        String code = backend.server.sentCode(OTHER);
         assertNotNull(code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(send.isEnabled());

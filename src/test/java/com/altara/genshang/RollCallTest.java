@@ -36,7 +36,6 @@ import com.altara.genshang.apiservice.rx.RXLoginAPIService;
 import com.altara.genshang.bean.rollcall.CallResponse;
 import com.altara.genshang.bus.RxBus;
 import com.altara.genshang.frag.home.GroupFragment;
-import com.altara.genshang.stubserver.StubServer;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,12 +61,12 @@ import rx.schedulers.TestScheduler;
 /** Roll call: a leader starts one at the phone's location, signs members in and out, closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RollCallTest {
-    private StubServer server;
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
     private LocationManager gps;
 
     @Before
     public void setUp() {
-        server = Stub.start();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         gps = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -76,7 +76,6 @@ public class RollCallTest {
     @After
     public void tearDown() {
         RxJavaHooks.setOnComputationScheduler(null);
-        server.stop();
     }
 
     /** Teams tab -> the travelling team -> its members -> the menu's roll call entry (or More's row). */

@@ -24,10 +24,8 @@ import com.altara.genshang.activity.login.LoginActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.frag.login.LoginSmsFrag;
-import com.altara.genshang.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
     private static final String TRAVELLING = "日本关西五日游";
-    private static StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     @Test
     public void leaderNamesTwoRoomsPlacesEveryoneSavesAndSeesThemAgain() {
@@ -114,7 +103,7 @@ public class RoomsTest {
     @Test
     public void aFailedLoadLeavesSaveDisabled() {
         GroupPersonActivity team = team(Stub.home(), TRAVELLING);
-        server.stop();
+        backend.server.stop();
         menu(team, R.id.ll_house);
         PartHouseActivity rooms = Stub.follow(team, PartHouseActivity.class).get();
         Stub.idleUntil(() -> team.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
@@ -155,13 +144,13 @@ public class RoomsTest {
         assertEquals(over, shadowOf(dialogAfter(first)).getMessage());
     }
 
-    private static HomeActivity smsHome(String phone) {
+    private HomeActivity smsHome(String phone) {
         LoginActivity login = Stub.startApp().get();
         View form = Stub.form(login, LoginSmsFrag.class);
         Stub.type(form, phone, "");
         form.findViewById(R.id.sendCodeBTN).performClick();
-        Stub.idleUntil(() -> server.sentCode(phone) != null);
-        Stub.type(form, phone, server.sentCode(phone));
+        Stub.idleUntil(() -> backend.server.sentCode(phone) != null);
+        Stub.type(form, phone, backend.server.sentCode(phone));
         form.findViewById(R.id.btn_login).performClick();
         return Stub.follow(login, HomeActivity.class).get();
     }

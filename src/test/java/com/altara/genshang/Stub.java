@@ -20,6 +20,7 @@ import com.tencent.TIMManager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -45,6 +46,21 @@ public final class Stub {
         StubServer server = StubServer.start(0);
         System.setProperty("genshang.server", "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /** The backend stand-in around each test: {@code @Rule public final Stub.Backend backend = new Stub.Backend();} */
+    public static class Backend extends ExternalResource {
+        public StubServer server;
+
+        @Override
+        protected void before() {
+            server = start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until done holds (results posted from io threads need this). */

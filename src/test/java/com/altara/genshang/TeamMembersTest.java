@@ -30,14 +30,12 @@ import com.altara.genshang.activity.im.ChatActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.activity.personalCenter.contact.LocalPhoneContactsActivity;
 import com.altara.genshang.frag.home.GroupFragment;
-import com.altara.genshang.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Team members and member details, reached from the home's team list. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamMembersTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     @Test
     public void theTravellingTeamsMembersShowInTheirSectionsAndItsChatOpens() {

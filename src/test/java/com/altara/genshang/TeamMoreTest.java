@@ -36,7 +36,6 @@ import com.altara.genshang.activity.more.AddTourGuideActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.bean.im.GroupInfo;
 import com.altara.genshang.frag.home.GroupFragment;
-import com.altara.genshang.stubserver.StubServer;
 import com.altara.genshang.utils.GDLocationUtils;
 import com.tencent.TIMGroupReceiveMessageOpt;
 
@@ -46,7 +45,7 @@ import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,17 +62,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = TeamMoreTest.PermissionCheckingLocationManager.class)
 public class TeamMoreTest {
     private static final String TEAM = "@TGS#1A0001";
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Stub.start();
-    }
+    @Rule
+    public final Stub.Backend backend = new Stub.Backend();
 
     @After
     public void tearDown() {
         GDLocationUtils.destroyGD(); // its static client holds this test's application
-        server.stop();
     }
 
     /** Home -> teams tab -> the given row's team screen, loaded. */
