@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
-import com.altara.genshang.activity.login.LoginActivity;
-import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.altara.genshang.activity.inform.NoticeCreateActivity;
 import com.altara.genshang.activity.inform.NoticeDetailsAtivity;
 import com.altara.genshang.activity.inform.NoticeListActivity;
@@ -177,14 +175,7 @@ public class AnnouncementsTest {
     @Test
     public void aMemberMayPublishNeitherToTheTeamNorGlobally() {
         String phone = "13800000003";
-        LoginActivity login = Stub.startApp().get();
-        View form = Stub.form(login, LoginSmsFrag.class);
-        Stub.type(form, phone, "");
-        form.findViewById(R.id.sendCodeBTN).performClick();
-        Stub.idleUntil(() -> backend.server.sentCode(phone) != null);
-        Stub.type(form, phone, backend.server.sentCode(phone));
-        form.findViewById(R.id.btn_login).performClick();
-        HomeActivity home = Stub.follow(login, HomeActivity.class).get();
+        HomeActivity home = backend.smsHome(phone);
 
         NoticeListActivity team = teamList(home, 0).get();
         row(team, R.id.recyclerview_infrom, 0);

@@ -20,10 +20,8 @@ import android.widget.TextView;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.inform.*;
-import com.altara.genshang.activity.login.LoginActivity;
 import com.altara.genshang.apiservice.rx.RXClientGenerator;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
-import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.altara.genshang.utils.MediaUtil;
 import com.tencent.upload.UploadManager;
 
@@ -241,14 +239,7 @@ public class InformListsTest {
 
     @Test
     public void leaderOfAnEndedTripSeesNoGathersMayNotCreateAndNetErrorsShow() {
-        LoginActivity login = Stub.startApp().get();
-        View form = Stub.form(login, LoginSmsFrag.class);
-        Stub.type(form, "13800000004", "");
-        form.findViewById(R.id.sendCodeBTN).performClick();
-        Stub.idleUntil(() -> backend.server.sentCode("13800000004") != null);
-        Stub.type(form, "13800000004", backend.server.sentCode("13800000004"));
-        form.findViewById(R.id.btn_login).performClick();
-        ActivityController<InformListActivity> list = openList(Stub.follow(login, HomeActivity.class).get(), 1);
+        ActivityController<InformListActivity> list = openList(backend.smsHome("13800000004"), 1);
         assertEquals("暂未收到集合消息|", text(list.get(), R.id.id_rl_no_data));
         list.get().findViewById(R.id.bar_right_img).performClick();
         assertDialog(R.string.showpermission_global_gather, list.get());

@@ -26,7 +26,6 @@ import com.altara.genshang.activity.personalCenter.HomePageActivity;
 import com.altara.genshang.activity.personalCenter.ProfileActivity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.frag.home.InformFragment;
-import com.altara.genshang.frag.login.LoginSmsFrag;
 import com.tencent.TIMManager;
 
 import java.time.Duration;
@@ -78,16 +77,6 @@ public class PersonalCentreTest {
         Stub.follow(Stub.loginWithPassword(phone, password), HomeActivity.class);
     }
 
-    private HomeActivity smsHome(String phone) {
-        LoginActivity login = Stub.startApp().get();
-        View form = Stub.form(login, LoginSmsFrag.class);
-        ((EditText) form.findViewById(R.id.input_phoneNumET)).setText(phone);
-        form.findViewById(R.id.sendCodeBTN).performClick();
-        Stub.idleUntil(() -> backend.server.sentCode(phone) != null);
-        ((EditText) form.findViewById(R.id.input_passwordET)).setText(backend.server.sentCode(phone));
-        form.findViewById(R.id.btn_login).performClick();
-        return Stub.follow(login, HomeActivity.class).get();
-    }
 
     @Test
     public void personalPageAndProfileShowTheServersUser() {
@@ -116,7 +105,7 @@ public class PersonalCentreTest {
 
     @Test
     public void passwordSetWithAnSmsCodeThenLogsIn() {
-        ActivityController<HomePageActivity> controller = homePage(smsHome(OTHER), GroupFragment.class);
+        ActivityController<HomePageActivity> controller = homePage(backend.smsHome(OTHER), GroupFragment.class);
         HomePageActivity page = controller.get();
         page.findViewById(R.id.rl_changepassword).performClick();
         ChangePwdByAuthActivity set = Stub.follow(page, ChangePwdByAuthActivity.class).get();

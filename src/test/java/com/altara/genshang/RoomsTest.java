@@ -20,10 +20,8 @@ import android.widget.TextView;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.house.PartHouseActivity;
-import com.altara.genshang.activity.login.LoginActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.frag.home.GroupFragment;
-import com.altara.genshang.frag.login.LoginSmsFrag;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,7 +110,7 @@ public class RoomsTest {
 
     @Test
     public void nonLeaderGetsTheGuideDialogFromTheMenuAndFromTheRoomsScreen() {
-        GroupPersonActivity team = team(smsHome("13800000002"), TRAVELLING);
+        GroupPersonActivity team = team(backend.smsHome("13800000002"), TRAVELLING);
         menu(team, R.id.ll_house);
         String guide = team.getString(R.string.showpermission_team_guide);
         AlertDialog first = dialogAfter(null);
@@ -144,16 +142,6 @@ public class RoomsTest {
         assertEquals(over, shadowOf(dialogAfter(first)).getMessage());
     }
 
-    private HomeActivity smsHome(String phone) {
-        LoginActivity login = Stub.startApp().get();
-        View form = Stub.form(login, LoginSmsFrag.class);
-        Stub.type(form, phone, "");
-        form.findViewById(R.id.sendCodeBTN).performClick();
-        Stub.idleUntil(() -> backend.server.sentCode(phone) != null);
-        Stub.type(form, phone, backend.server.sentCode(phone));
-        form.findViewById(R.id.btn_login).performClick();
-        return Stub.follow(login, HomeActivity.class).get();
-    }
 
     private static void menu(GroupPersonActivity team, int entry) {
         team.findViewById(R.id.bar_right_img).performClick();

@@ -61,6 +61,18 @@ public final class Stub {
         protected void after() {
             server.stop();
         }
+
+        /** From a fresh start, logs in by SMS code (as the server sent it) and opens the home. */
+        public HomeActivity smsHome(String phone) {
+            LoginActivity login = startApp().get();
+            View form = form(login, LoginSmsFrag.class);
+            type(form, phone, "");
+            form.findViewById(R.id.sendCodeBTN).performClick();
+            idleUntil(() -> server.sentCode(phone) != null);
+            type(form, phone, server.sentCode(phone));
+            form.findViewById(R.id.btn_login).performClick();
+            return follow(login, HomeActivity.class).get();
+        }
     }
 
     /** Runs the main looper until done holds (results posted from io threads need this). */
