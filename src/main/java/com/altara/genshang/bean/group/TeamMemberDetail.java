@@ -1,31 +1,13 @@
 package com.altara.genshang.bean.group;
 
+import com.altara.genshang.bean.TeamStatus;
+
 /**
  * Reply of getTeamMemberDetail.
  */
-public class TeamMemberDetail {
+public class TeamMemberDetail extends TeamStatus {
 
-    private int retCode;
-    private int adminStatus;
-    private int roleStatus;
-    private int teamStatus;
     private MemberEntity memberEntity;
-
-    public int getRetCode() {
-        return retCode;
-    }
-
-    public int getAdminStatus() {
-        return adminStatus;
-    }
-
-    public int getRoleStatus() {
-        return roleStatus;
-    }
-
-    public int getTeamStatus() {
-        return teamStatus;
-    }
 
     public MemberEntity getMemberEntity() {
         return memberEntity;

@@ -1,25 +1,19 @@
 package com.altara.genshang.bean.group;
 
+import com.altara.genshang.bean.TeamStatus;
+
 import java.util.List;
 
 /**
  * Reply of getTeamMemberList: administrators, groups and members without a group.
  */
-public class TeamMemberList {
+public class TeamMemberList extends TeamStatus {
 
-    private int retCode;
     private String retMsg;
     private String teamId;
-    private int adminStatus;
-    private int roleStatus;
-    private int teamStatus;
     private List<MemberEntity> administratorList;
     private List<GroupEntity> groupList;
     private List<MemberEntity> personalList;
-
-    public int getRetCode() {
-        return retCode;
-    }
 
     public String getRetMsg() {
         return retMsg;
@@ -27,18 +21,6 @@ public class TeamMemberList {
 
     public String getTeamId() {
         return teamId;
-    }
-
-    public int getAdminStatus() {
-        return adminStatus;
-    }
-
-    public int getRoleStatus() {
-        return roleStatus;
-    }
-
-    public int getTeamStatus() {
-        return teamStatus;
     }
 
     public List<MemberEntity> getAdministratorList() {
