@@ -1,6 +1,7 @@
 package com.altara.genshang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,8 +220,19 @@ public class TeamMembersTest {
     }
 
     /** From the login: the home's team list, row i tapped, the team's members loaded. */
-    private static ActivityController<GroupPersonActivity> members(int i) {
+    @Test
+    public void detailsOpenedFromANoticesConfirmationsLeaveNoAdminFlagForTheNextTeamScreen() {
         HomeActivity home = Stub.home();
+        GroupPersonDetailedActivityMVP.actionStart(home, "104", 1);    // as a confirmation row opens it
+        loaded(home, "张伟").pause().stop().destroy();
+        assertTrue(texts(members(home, 0).get().findViewById(R.id.recyclerview_group_person)).contains("张伟"));
+    }
+
+    private static ActivityController<GroupPersonActivity> members(int i) {
+        return members(Stub.home(), i);
+    }
+
+    private static ActivityController<GroupPersonActivity> members(HomeActivity home, int i) {
         RecyclerView teams = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof GroupFragment) teams = (RecyclerView) f.getView().findViewById(R.id.recyclerview_pager);

@@ -94,6 +94,8 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
         // the layout and initTitleBar left them, which for the menu icon means visible.
         pagerParent = getIntent().getIntExtra(Page_Parent, 0);
         loadingDialog = new LoadingDialog();
+        // a flag left by a details screen that another screen opened is not this list's
+        MyApplication.getInstance().reMoveParam("isAdmin");
 
         initTitleBar();
 
@@ -180,8 +182,7 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
         Object param = MyApplication.getInstance().getParam("isAdmin");
         if (param != null) {
             int res = (int) param;
-            // groupIndex and memberIndex come from the last item click; if no click happened they
-            // are both 0, and an empty list throws here.
+            // groupIndex and memberIndex come from the last item click on this list.
             groupEntities.get(groupIndex).getMemberList().get(memberIndex).setIsAdmin(res);
             adapter.setGroupEntities(groupEntities);
         }
