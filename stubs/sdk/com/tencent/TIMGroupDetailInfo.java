@@ -24,10 +24,6 @@ public class TIMGroupDetailInfo {
         return groupName;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-
     public String getFaceUrl() {
         return faceUrl;
     }
@@ -40,7 +36,4 @@ public class TIMGroupDetailInfo {
         return custom;
     }
 
-    public void setCustom(Map<String, byte[]> custom) {
-        this.custom = custom == null ? new HashMap<>() : custom;
-    }
 }

@@ -99,10 +99,6 @@ public class TIMManager {
         }
     }
 
-    public void removeMessageListener(TIMMessageListener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * The IM service's side: a message from another member arrives in the (type, peer)
      * conversation, unread, and goes to the listeners on the main thread. A C2C message without a

@@ -3,17 +3,14 @@ package com.tencent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
-/** A message: its elements, and once sent or received, its conversation, sender, time and id. */
+/** A message: its elements, and once sent or received, its conversation, sender and time. */
 public class TIMMessage {
-    private static final AtomicLong SEQ = new AtomicLong();
 
     private final List<TIMElem> elems = new ArrayList<>();
     private String sender;
     private boolean self;
     private long timestamp;
-    private String msgId = "";
     private TIMConversation conversation;
 
     /** Returns 0, as the SDK does on success. */
@@ -52,14 +49,9 @@ public class TIMMessage {
         return conversation;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     void stored(TIMConversation conversation, boolean self) {
         this.conversation = conversation;
         this.self = self;
         this.timestamp = System.currentTimeMillis() / 1000;
-        this.msgId = "msg-" + SEQ.incrementAndGet();
     }
 }

@@ -19,10 +19,6 @@ public class IndexHeaderEntity<T extends IndexEntity> {
         this.headerTitle = headerTitle;
     }
 
-    public String getIndex() {
-        return index;
-    }
-
     public void setIndex(String index) {
         this.index = index;
     }
