@@ -165,6 +165,9 @@ public class GroupDivisionTest {
         group.findViewById(R.id.groupDivide_reMoveBtn).performClick();
         Stub.idleUntil(group::isFinishing);
         shows(list(divided), "未分组成员|李明|张伟|李小宝|儿童|赵敏|未加入|孙丽|未加入|");
+        divided.findViewById(R.id.bar_right_title).performClick();
+        GroupDivideSelectMemberActivity select = Stub.follow(divided, GroupDivideSelectMemberActivity.class).get();
+        shows(list(select), "|李明||张伟||李小宝|儿童||赵敏|未加入||孙丽|未加入|");
     }
 
     @Test

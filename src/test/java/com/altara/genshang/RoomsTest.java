@@ -47,6 +47,8 @@ public class RoomsTest {
         name(rooms, 0, "801");
         person(rooms, "李明").performClick();
         person(rooms, "张伟").performClick();
+        View second = (View) house(rooms, 0, R.id.tv_member_2).getParent();
+        assertTrue("both occupants shown whole", second.getBottom() <= ((View) second.getParent()).getHeight());
         assertFalse(save.isClickable());
         addRoom(rooms);
         name(rooms, 1, "802");
@@ -94,8 +96,13 @@ public class RoomsTest {
         house(rooms, 0, R.id.tv_house_number).performClick();
         person(rooms, "孙丽").performClick();
         save.performClick();
+        assertEquals("房间号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("|||", shown(rooms(team)));    // nothing sent
+        name(rooms, 0, "801");
+        name(rooms, 1, "802");
+        save.performClick();
         Stub.idleUntil(rooms::isFinishing);
-        assertEquals("|李明|孙丽||张伟|赵敏|", shown(rooms(team)));
+        assertEquals("801|李明|孙丽|802|张伟|赵敏|", shown(rooms(team)));
     }
 
     @Test

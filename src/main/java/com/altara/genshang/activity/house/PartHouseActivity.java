@@ -158,9 +158,11 @@ public class PartHouseActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.bar_right_title:
                 // Empty houses are dropped before the house list is sent, so only houses that hold
-                // someone are saved.
+                // someone are saved, and each of them needs a number.
                 onDeleteEmptyHouse();
-                partHousePresenter.sendData(teamId,groupHouseInfos,this);
+                if (checkHouseName()) {
+                    partHousePresenter.sendData(teamId,groupHouseInfos,this);
+                }
                 break;
         }
     }

@@ -116,8 +116,8 @@ public class SelectMemberRecyclerAdapter extends RecyclerView.Adapter<SelectMemb
         holder.groupName.setText(memberEntity.getRealName());
         // Missing map entries read as unchecked, which avoids unboxing a null Boolean.
         holder.checkBox.setChecked(isSelected.get(position) == null ? false : isSelected.get(position));
-        holder.groupChild.setVisibility(View.VISIBLE);
-        holder.groupOut.setVisibility(View.VISIBLE);
+        holder.groupChild.setVisibility(memberEntity.getType() == 2 ? View.VISIBLE : View.GONE);
+        holder.groupOut.setVisibility(memberEntity.getJoinStatus() == 0 ? View.VISIBLE : View.GONE);
         holder.groupNum.setVisibility(View.GONE);
         Glide.with(mContext).load(memberEntity.getPhotoUrl()).placeholder(R.mipmap.select_person_group).into(holder.circleTextImageView);
     }
