@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Start and log in, as a new user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +38,29 @@ public class LoginTest {
     @Rule
     public final Stub.Backend backend = new Stub.Backend();
 
-    /** Taps the country row, picks the country with the given code and returns to the login screen. */
+    /**
+     * Taps the country row, jumps by the index bar to the section F, picks the country with the given
+     * code and returns to the login screen.
+     */
     private static void pickCountry(ActivityController<LoginActivity> controller, View row, String code) {
         row.performClick();
         Intent pick = shadowOf(controller.get()).getNextStartedActivity();
         SelectCountryCodeActivioty picker = Robolectric.buildActivity(SelectCountryCodeActivioty.class, pick).setup().get();
-        ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(R.id.indexListView)).getChildAt(0);
+        ViewGroup indexed = (ViewGroup) picker.findViewById(R.id.indexListView);
+        ListView list = (ListView) indexed.getChildAt(0);
         Stub.idleUntil(() -> list.getAdapter() != null);
+        ViewGroup bar = (ViewGroup) indexed.getChildAt(2);
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            letters.append(((TextView) bar.getChildAt(i)).getText());
+        }
+        assertEquals("热AFHMRTXYZ", letters.toString());
+        TextView pinned = (TextView) indexed.getChildAt(1).findViewById(R.id.tv_title);
+        assertEquals("热门国家或地区", pinned.getText().toString());
+        bar.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals("F", list.getAdapter().getItem(list.getFirstVisiblePosition()));
+        assertEquals("F", pinned.getText().toString());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row2 = list.getAdapter().getItem(i);
             if (row2 instanceof CountryCode && code.equals(((CountryCode) row2).getCountryCode())) {

@@ -19,6 +19,10 @@ public class IndexHeaderEntity<T extends IndexEntity> {
         this.headerTitle = headerTitle;
     }
 
+    public String getIndex() {
+        return index;
+    }
+
     public void setIndex(String index) {
         this.index = index;
     }
