@@ -24,6 +24,10 @@ public class TIMGroupDetailInfo {
         return groupName;
     }
 
+    void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     public String getFaceUrl() {
         return faceUrl;
     }

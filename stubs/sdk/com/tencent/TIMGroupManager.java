@@ -59,6 +59,15 @@ public class TIMGroupManager {
         opts.clear();
     }
 
+    /** The IM service's side: the backend imports a group's name, avatar and custom fields. */
+    public synchronized void importGroup(String groupId, String name, String faceUrl, Map<String, byte[]> custom) {
+        TIMGroupDetailInfo info = getGroupDetailInfo(groupId);
+        info.setGroupName(name);
+        info.setFaceUrl(faceUrl == null ? "" : faceUrl);
+        info.getCustom().clear();
+        info.getCustom().putAll(custom);
+    }
+
     /** The group's detail info, created (named after its id, no custom fields) on first use. */
     public synchronized TIMGroupDetailInfo getGroupDetailInfo(String groupId) {
         TIMGroupDetailInfo info = details.get(groupId);

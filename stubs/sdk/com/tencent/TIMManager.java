@@ -46,7 +46,7 @@ public class TIMManager {
             if (!identifier.equals(loginUser)) {
                 clear();
                 loginUser = identifier;
-                selfProfile = new TIMUserProfile(identifier);
+                selfProfile = TIMFriendshipManager.getInstance().profile(identifier);
             }
         }
         post(cb::onSuccess);

@@ -41,6 +41,11 @@ public class TIMMessage {
         return sender;
     }
 
+    /** The sender's profile; null before the message is sent or received. */
+    public TIMUserProfile getSenderProfile() {
+        return sender == null ? null : TIMFriendshipManager.getInstance().profile(sender);
+    }
+
     public void setSender(String sender) {
         this.sender = sender;
     }

@@ -1,15 +1,15 @@
 // Stand-in for the Tencent IM SDK's TIMUserProfile.
 package com.tencent;
 
-/** A user's profile; the nick name starts as the identifier, the avatar URL as "". */
+/** A user's profile: identifier, nick name and avatar URL ("" when none). */
 public class TIMUserProfile {
     private final String identifier;
     private String nickName;
     private String faceUrl = "";
 
-    public TIMUserProfile(String identifier) {
+    TIMUserProfile(String identifier, String nickName) {
         this.identifier = identifier;
-        this.nickName = identifier;
+        this.nickName = nickName;
     }
 
     public String getIdentifier() {

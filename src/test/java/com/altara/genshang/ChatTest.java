@@ -115,7 +115,7 @@ public class ChatTest {
         deliver(text);
         View received = row(chat.findViewById(R.id.chat_list), 1);
         assertEquals(View.VISIBLE, received.findViewById(R.id.leftPanel).getVisibility());
-        assertEquals("gs1002", ((TextView) received.findViewById(R.id.sender)).getText().toString());
+        assertEquals("王芳", ((TextView) received.findViewById(R.id.sender)).getText().toString());
         assertEquals(1, shadowOf(notifications).size());
         assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.Group, TEAM).getUnreadMessageNum());
 

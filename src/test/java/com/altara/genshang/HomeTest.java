@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -145,25 +146,52 @@ public class HomeTest {
                 && ((AnimationDrawable) speaker.getBackground()).isRunning());
     }
 
-    @Test
-    public void aMessageMakesAConversationThatOpensTheChat() {
-        HomeActivity home = Stub.home();
+    private static TIMMessage message(String text) {
         TIMMessage message = new TIMMessage();
-        TIMTextElem text = new TIMTextElem();
-        text.setText("大家好");
-        message.addElement(text);
-        message.setSender("gs1002");
-        TIMManager.getInstance().deliver(TIMConversationType.Group, TEAM, message);
-        home.findViewById(R.id.tab_conversation).performClick();
-        RecyclerView conversations = home.findViewById(R.id.conversation_list);
-        Stub.idleUntil(() -> conversations.getChildCount() == 1);
-        View row = conversations.getChildAt(0);
-        assertEquals("大家好", text(row, R.id.text_subtitle));
-        assertEquals("1", text(row, R.id.recent_unread_num));
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        message.addElement(elem);
+        return message;
+    }
 
+    /** The conversation row with the given title, or null. */
+    private static View conversation(RecyclerView conversations, String title) {
+        for (int i = 0; i < conversations.getChildCount(); i++) {
+            if (title.equals(text(conversations.getChildAt(i), R.id.text_title))) {
+                return conversations.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps a conversation row and returns the title of the chat it opens. */
+    private static String chatTitle(HomeActivity home, View row) {
         row.performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(TEAM, chat.getStringExtra("identify"));
+        TextView title = Robolectric.buildActivity(ChatActivity.class, chat).setup().get().findViewById(R.id.bar_center_title);
+        Stub.idleUntil(() -> !title.getText().toString().startsWith("gs"));
+        return title.getText().toString();
+    }
+
+    @Test
+    public void messagesMakeConversationsNamedAfterTheTeamAndThePeerThatOpenTheChats() {
+        HomeActivity home = Stub.home();
+        TIMMessage message = message("大家好");
+        message.setSender("gs1002");
+        TIMManager.getInstance().deliver(TIMConversationType.Group, TEAM, message);
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, "gs1003", message("陈导您好"));
+        home.findViewById(R.id.tab_conversation).performClick();
+        RecyclerView conversations = home.findViewById(R.id.conversation_list);
+        Stub.idleUntil(() -> conversation(conversations, "李明") != null);
+        View team = conversation(conversations, "日本关西五日游");
+        assertEquals("大家好", text(team, R.id.text_subtitle));
+        assertEquals("1", text(team, R.id.recent_unread_num));
+        assertEquals("出行中", text(team, R.id.state_btn));
+        assertEquals(View.VISIBLE, team.findViewById(R.id.state_btn).getVisibility());
+        assertEquals("陈导您好", text(conversation(conversations, "李明"), R.id.text_subtitle));
+
+        assertEquals("日本关西五日游", chatTitle(home, team));
+        assertEquals("李明", chatTitle(home, conversation(conversations, "李明")));
     }
 }

@@ -9,8 +9,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMGroupManager;
 
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -94,8 +97,14 @@ class StubData {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         today = c.getTimeInMillis();
-        for (User u : s.users) users.put(u.id, u);
-        for (Team t : s.teams) teams.put(t.id, t);
+        for (User u : s.users) {
+            users.put(u.id, u);
+            imImport(u);
+        }
+        for (Team t : s.teams) {
+            teams.put(t.id, t);
+            imImport(t);
+        }
         for (Member m : s.members) members.put(m.id, m);
         for (Group g : s.groups) groups.put(g.id, g);
         for (Map.Entry<String, Loc> e : s.locations.entrySet()) {
@@ -132,6 +141,18 @@ class StubData {
     /** The IM identifier of a user (also UserEntity.userName). */
     static String imId(String userId) {
         return "gs" + userId;
+    }
+
+    /** Imports the user's IM account into the IM service: nick name the real name, avatar the photo. */
+    static void imImport(User u) {
+        TIMFriendshipManager.getInstance().importAccount(imId(u.id), u.realName, u.photoUrl);
+    }
+
+    /** Imports the team's IM group: the team's name and photo, "TripStage" its trip status. */
+    static void imImport(Team t) {
+        Map<String, byte[]> custom = new HashMap<>();
+        custom.put("TripStage", String.valueOf(t.status).getBytes(StandardCharsets.UTF_8));
+        TIMGroupManager.getInstance().importGroup(t.txGroupid, t.name, t.photoUrl, custom);
     }
 
     // ---- accounts, tokens, SMS codes
@@ -185,6 +206,7 @@ class StubData {
                     }
                 }
                 users.put(u.id, u);
+                imImport(u);    // a member's account, made at the first login
             }
         } else {
             return null;

@@ -33,6 +33,7 @@ import com.altara.genshang.utils.SignUtil;
 import com.amap.api.location.AMapLocation;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMUserProfile;
@@ -256,13 +257,35 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void refreshConversations() {
         conversations.clear();
+        List<String> peers = new ArrayList<>();
         for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
             if (!conversation.getLastMsgs(1).isEmpty()) {
                 conversations.add(new NomalConversation(conversation));
+                if (conversation.getType() == TIMConversationType.C2C) {
+                    peers.add(conversation.getPeer());
+                }
             }
         }
         Collections.sort(conversations, (a, b) -> Long.compare(b.getLastMessageTime(), a.getLastMessageTime()));
         conversationAdapter.notifyDataSetChanged();
+        if (!peers.isEmpty()) {
+            // the one-to-one rows show their peers' nick names and avatars
+            TIMFriendshipManager.getInstance().getUsersProfile(peers, new TIMValueCallBack<List<TIMUserProfile>>() {
+                @Override
+                public void onError(int code, String desc) {
+                    Log.e(TAG, "users profile error : code " + code + " " + desc);
+                }
+
+                @Override
+                public void onSuccess(List<TIMUserProfile> profiles) {
+                    HashMap<String, TIMUserProfile> byIdentifier = new HashMap<>();
+                    for (TIMUserProfile profile : profiles) {
+                        byIdentifier.put(profile.getIdentifier(), profile);
+                    }
+                    conversationAdapter.setmUserProfiles(byIdentifier);
+                }
+            });
+        }
     }
 
     @Override

@@ -22,9 +22,11 @@ import com.altara.genshang.bean.im.MessageFactory;
 import com.altara.genshang.bean.im.TextMessage;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.tencent.qcloud.presentation.event.MessageEvent;
 
@@ -63,9 +65,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         ImageView back = (ImageView) findViewById(R.id.bar_logo);
         back.setImageResource(R.mipmap.btn_back);
         back.setOnClickListener(this);
-        ((TextView) findViewById(R.id.bar_center_title)).setText(type == TIMConversationType.Group
+        TextView title = (TextView) findViewById(R.id.bar_center_title);
+        title.setText(type == TIMConversationType.Group
                 ? TIMGroupManager.getInstance().getGroupDetailInfo(identify).getGroupName() : identify);
         if (type == TIMConversationType.C2C) {
+            // the peer's nick name replaces the identifier
+            TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identify),
+                    new TIMValueCallBack<List<TIMUserProfile>>() {
+                        @Override
+                        public void onError(int code, String desc) {
+                        }
+
+                        @Override
+                        public void onSuccess(List<TIMUserProfile> profiles) {
+                            title.setText(profiles.get(0).getNickName());
+                        }
+                    });
             // the peer's title opens their details, loaded by IM identifier
             findViewById(R.id.bar_center_title).setOnClickListener(v -> GroupPersonDetailedActivityMVP.actionStart(this, identify, 0));
         }

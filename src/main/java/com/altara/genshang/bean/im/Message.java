@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.altara.genshang.adapter.im.ChatAdapter;
 import com.tencent.TIMMessage;
+import com.tencent.TIMUserProfile;
 
 /**
  * A chat message as the chat list shows it.
@@ -39,7 +40,8 @@ public abstract class Message {
         boolean self = message.isSelf();
         viewHolder.leftPanel.setVisibility(self ? View.GONE : View.VISIBLE);
         viewHolder.rightPanel.setVisibility(self ? View.VISIBLE : View.GONE);
-        viewHolder.sender.setText(message.getSender());
+        TIMUserProfile profile = message.getSenderProfile();
+        viewHolder.sender.setText(profile == null ? message.getSender() : profile.getNickName());
         RelativeLayout bubble = self ? viewHolder.rightMessage : viewHolder.leftMessage;
         bubble.removeAllViews();
         return bubble;
