@@ -1,6 +1,7 @@
 package com.altara.genshang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,14 @@ public class ChatTest {
         Stub.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
         assertEquals("1/1", ((TextView) page.findViewById(R.id.id_iv_position)).getText().toString());
 
+        page.findViewById(R.id.id_tv_original).performClick();
+        DisplayOrgPicActivity original = Stub.follow(viewer, DisplayOrgPicActivity.class).get();
+        ImageView picture = original.findViewById(R.id.iv_org_pic);
+        assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() > 0);
+        picture.performClick();
+        assertTrue(original.isFinishing());
+        assertFalse(viewer.isFinishing());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page.findViewById(R.id.id_iv_save).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -163,15 +172,8 @@ public class ChatTest {
     }
 
     @Test
-    public void theOriginalPictureShowsFromItsPathAndAMissingFileCloses() throws Exception {
+    public void theOriginalPictureOfAMissingFileCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayOrgPicActivity.class);
-        intent.putExtra("path", png("org.png", 300, 200).getPath());
-        DisplayOrgPicActivity shown = Robolectric.buildActivity(DisplayOrgPicActivity.class, intent).setup().get();
-        ImageView picture = shown.findViewById(R.id.iv_org_pic);
-        assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() > 0);
-        picture.performClick();
-        assertTrue(shown.isFinishing());
-
         intent.putExtra("path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png").getPath());
         assertTrue(Robolectric.buildActivity(DisplayOrgPicActivity.class, intent).setup().get().isFinishing());
     }

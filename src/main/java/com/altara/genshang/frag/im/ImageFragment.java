@@ -30,6 +30,7 @@ import com.landavex.androidtoolbox.PermissionHelper;
 import com.tencent.TIMImage;
 import com.tencent.TIMValueCallBack;
 import com.altara.genshang.R;
+import com.altara.genshang.adapter.im.DisplayOrgPicActivity;
 import com.altara.genshang.utils.FileUtil;
 import com.altara.genshang.view.photoview.PhotoView;
 
@@ -48,6 +49,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     private Bitmap bitmap;
     private TextView id_iv_position;
     private ImageView id_iv_save;
+    private TextView id_tv_original;
     private int window_width, window_height;// 窗口宽度、高度
     private PopupWindow mPopWindow;
     private int state_height;
@@ -87,6 +89,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         id_progessbar = view.findViewById(R.id.id_progessbar);
         id_iv_position.setText(position);
         id_iv_save.setOnClickListener(this);
+        id_tv_original = (TextView) view.findViewById(R.id.id_tv_original);
+        id_tv_original.setOnClickListener(this);
 
 
         showImageView();
@@ -232,6 +236,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
     private void setImageView(Bitmap bmp) {
         dragImageView.setImageBitmap(bmp);
+        // the original is in the cache file now
+        id_tv_original.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -239,6 +245,11 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.id_iv_save:
                 checkP();
+                break;
+            case R.id.id_tv_original:
+                Intent intent = new Intent(activity, DisplayOrgPicActivity.class);
+                intent.putExtra("path", FileUtil.getCacheFilePath(timImage.getUuid()));
+                startActivity(intent);
                 break;
         }
     }
