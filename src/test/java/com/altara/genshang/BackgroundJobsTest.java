@@ -158,6 +158,7 @@ public class BackgroundJobsTest {
         feedUntilShown(lm, 39.9087, 116.3975, "<td>陈导</td><td>39.91");
         feedUntilShown(lm, 31.2304, 121.4737, "<td>陈导</td><td>31.2");
         ExitLoginActivity.logout(null);
-        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        // AMap removes its updates on its own thread.
+        Stub.idleUntil(() -> shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }
