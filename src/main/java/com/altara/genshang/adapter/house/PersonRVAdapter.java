@@ -51,14 +51,14 @@ public class PersonRVAdapter extends RecyclerView.Adapter<PersonRVAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         GroupEntity groupEntity = groupEntities.get(position);
+        // A recycled holder still holds the views of the group it showed before.
+        holder.ll_squad.removeAllViews();
         // A group with a null or empty member list adds no views to the row, so its header is not
         // shown either.
         if (groupEntity.getMemberList() == null || groupEntity.getMemberList().size() == 0){
             return;
         }
         addSquadName(holder, groupEntity);
-        // Member views are only appended, never removed first, so the order and count of views in
-        // ll_squad come from this loop alone.
         for (int i=0; i < groupEntity.getMemberList().size(); i++){
               addPersonName(holder, groupEntity.getMemberList(), i, position);
         }
