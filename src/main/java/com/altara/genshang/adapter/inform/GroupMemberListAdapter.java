@@ -105,6 +105,9 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
       holder.tag_notjoin_no.setVisibility(View.GONE);
       holder.tag_child_is.setVisibility(View.GONE);
       holder.tag_child_no.setVisibility(View.GONE);
+      // A holder that showed a personal row carries its detail-page listener; group rows call
+      // onItemClick again.
+      holder.itemView.setOnClickListener(holder.itemClick);
     }
 
     //判断标题的显示一行还是两行
@@ -157,6 +160,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
     LinearLayout two_line_layout;
 
     View tag_notjoin_is, tag_notjoin_no, tag_child_is, tag_child_no;// 类型标签....
+    View.OnClickListener itemClick;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -172,7 +176,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
       tag_child_is = itemView.findViewById(R.id.tag_child_is);
       tag_notjoin_is = itemView.findViewById(R.id.tag_notjoin_is);
 
-      itemView.setOnClickListener(new View.OnClickListener() {
+      itemView.setOnClickListener(itemClick = new View.OnClickListener() {
         public void onClick(View v) {
           // getLayoutPosition gives the position as currently laid out, which can differ from the
           // adapter position while updates are pending.
