@@ -213,11 +213,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
     void onItemLongClick(View view, int position);
   }
 
-  /**
-   * Static, so one listener is shared by every instance of this adapter, and setting it on any
-   * instance replaces it for all.
-   */
-  private static OnItemClickLitener mOnItemClickLitener;
+  private OnItemClickLitener mOnItemClickLitener;
 
   public void  setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
     this.mOnItemClickLitener = mOnItemClickLitener;
