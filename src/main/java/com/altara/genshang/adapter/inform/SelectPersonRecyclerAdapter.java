@@ -94,6 +94,10 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
             holder.groupNum.setText(groupAndPerson.getTotalCount() + "人");
             holder.groupChild.setVisibility(View.GONE);
             holder.groupOut.setVisibility(View.GONE);
+            // A holder that showed a member who has not joined comes with its box hidden and
+            // its clicks off; groups can always be picked.
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.itemView.setClickable(true);
             // An empty source always falls back to the placeholder, so group rows always show the
             // group icon.
             Glide.with(mContext).load("").placeholder(R.mipmap.select_person_group).into(holder.circleTextImageView);
