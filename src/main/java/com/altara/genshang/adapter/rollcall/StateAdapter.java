@@ -137,6 +137,8 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                 holder.two_line_signed_layout.setVisibility(View.GONE);
                 holder.two_line_contact_layout.setVisibility(View.GONE);
                 String time = DateFormat.format(callDetailEntity.getCallTime(), "HH:mm");
+                // The no-response state hides it for rows without a distance.
+                holder.subTitle.setVisibility(View.VISIBLE);
                 holder.subTitle.setText(time + "到");
                 break;
             case ROOLCALL_NO:
