@@ -395,6 +395,9 @@ public class PartHouseActivity extends BaseActivity implements View.OnClickListe
         houseRVAdapter = new HouseRVAdapter(this, 0, this.groupHouseInfos);
         houseRVAdapter.setIsSelect(isSelect);
         rv_house.setAdapter(houseRVAdapter);
+        houseRVAdapter.setOnAddLitener(this);
+        houseRVAdapter.setOnDeletePersonLitener(this);
+        houseRVAdapter.setOnDeleteHouseLitener(this);
         if(isSelect>=0){
             rv_house.smoothScrollToPosition(isSelect);
         }

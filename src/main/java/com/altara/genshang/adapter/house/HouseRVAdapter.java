@@ -27,9 +27,9 @@ public class HouseRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private int type;
     private List<GroupHouseInfo> groupHouseInfos;
-    private static OnAddLitener mOnAddLitener;
-    private static OnDeletePersonLitener mOnDeletePersonLitener;
-    private static OnDeleteHouseLitener mOnDeleteHouseLitener;
+    private OnAddLitener mOnAddLitener;
+    private OnDeletePersonLitener mOnDeletePersonLitener;
+    private OnDeleteHouseLitener mOnDeleteHouseLitener;
     /**
      * Position of the selected house row. Only that row shows the delete controls and the
      * highlighted number.
