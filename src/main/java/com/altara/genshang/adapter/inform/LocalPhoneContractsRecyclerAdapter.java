@@ -24,10 +24,7 @@ public class LocalPhoneContractsRecyclerAdapter extends RecyclerView.Adapter<Loc
     private List<LocalContract> contractInfos;
     private Context mContext;
     private int mType;
-    /**
-     * Static, so it is shared across all instances of this adapter.
-     */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
 
     public LocalPhoneContractsRecyclerAdapter(Context mContext, int contractType, List<LocalContract> contractInfos) {
         this.mContext = mContext;
@@ -56,7 +53,7 @@ public class LocalPhoneContractsRecyclerAdapter extends RecyclerView.Adapter<Loc
         return contractInfos != null ? contractInfos.size() : 0;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView name;
         private final TextView num;
         private final Button selectBt;
