@@ -25,11 +25,7 @@ public class InformStatePersonAdapter extends RecyclerView.Adapter<InformStatePe
 
     private List<MemberEntity> memberEntities;
     private Context mContext;
-    /**
-     * Static, so one listener is shared by all instances, and the most recent
-     * setOnItemClickLitener call wins.
-     */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
     private StateEnum mType;
 
     public InformStatePersonAdapter(Context mContext, StateEnum stateEnum, List<MemberEntity> memberEntities) {
