@@ -29,11 +29,7 @@ public class InformStateAdapter extends RecyclerView.Adapter<InformStateAdapter.
 
     private List<NoticeDetailEntity> noticeDetailEntities;
     private Context mContext;
-    /**
-     * Static, so the listener last set on any instance serves every InformStateAdapter instance,
-     * and it outlives the adapter that set it.
-     */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
     private StateEnum mType;
 
     private int fromType;
@@ -179,7 +175,7 @@ public class InformStateAdapter extends RecyclerView.Adapter<InformStateAdapter.
     }
 
     /**
-     * Inner (non-static) class, but the click handlers only touch the static listener.
+     * Inner (non-static) class, so the click handlers reach this adapter's listener.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView circleImageView;
