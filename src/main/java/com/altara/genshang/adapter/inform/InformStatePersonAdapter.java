@@ -152,7 +152,7 @@ public class InformStatePersonAdapter extends RecyclerView.Adapter<InformStatePe
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Long clicks are the only path that still reaches the shared listener once
+                    // Long clicks are the only path that still reaches the adapter's listener once
                     // rows are bound.
                     if (mOnItemClickLitener != null) {
                         mOnItemClickLitener.onItemLongClick(itemView, getLayoutPosition());
