@@ -62,6 +62,8 @@ public class InformReplyRecyclerAdpter extends RecyclerView.Adapter<InformReplyR
             // The new reply is appended to the list first, so it sits at the last adapter
             // position, getItemCount() - 1. For example, with 3 replies it lands at 3 + 2 - 1 = 4.
             notifyItemInserted(getItemCount() - 1);
+            // The reply before it is redrawn too, so it gives up the last reply's long divider.
+            notifyItemChanged(getItemCount() - 2);
         }
     }
 
