@@ -22,10 +22,7 @@ public class NoticeListRecyclerAdapter extends RecyclerView.Adapter<NoticeListRe
     private List<AnnouncementEntity> announcementEntities;
     private Context mContext;
     private int mType;
-    /**
-     * Static listener, shared by all instances; the last one set applies everywhere.
-     */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
 
     public NoticeListRecyclerAdapter(Context mContext, int type, List<AnnouncementEntity> announcementEntities) {
         this.mContext = mContext;
@@ -76,7 +73,7 @@ public class NoticeListRecyclerAdapter extends RecyclerView.Adapter<NoticeListRe
         this.announcementEntities = announcementEntities;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView title;
         private final TextView from;
         private final TextView guide;
