@@ -47,10 +47,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
     List<CallDetailEntity> callDetailEntities;
     private Context mContext;
     private StateEnum mType;
-    /**
-     * Static listener: setting it on one instance replaces it for every other.
-     */
-    private static StateAdapter.OnItemClickLitener mOnItemClickLitener;
+    private StateAdapter.OnItemClickLitener mOnItemClickLitener;
 
     private LayoutInflater inflater = null;
     private PopupWindow popupWindow;
