@@ -358,7 +358,7 @@ public class InformListRecyclerAdapter extends RecyclerView.Adapter<InformListRe
         return noticeEntities.get(position);
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private View id_view_line;
         private View id_view_line_location;
         private View id_view_line_trffic;
@@ -456,11 +456,7 @@ public class InformListRecyclerAdapter extends RecyclerView.Adapter<InformListRe
         }
     }
 
-    /**
-     * Static, so one listener is shared by every adapter instance and every ViewHolder. Setting it
-     * on one adapter replaces it for all of them.
-     */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
