@@ -26,7 +26,7 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
     private List<GroupAndPerson> groupAndPersons;
     private Context mContext;
     private int mType;
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
     private static LinkedHashMap<Integer, Boolean> isSelected;
 
     /**
@@ -141,10 +141,6 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
         return groupAndPersons.get(position);
     }
 
-    /**
-     * The listener is static, so setting it on one adapter also changes it for every other
-     * instance.
-     */
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
     }
@@ -153,7 +149,7 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
         void onItemClick(View view, int position);
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final View id_v_line_shot;
         private final View id_v_line_long;
         private final CheckBox checkBox;
