@@ -30,6 +30,7 @@ import com.altara.genshang.activity.inform.SelectTimeActivity;
 import com.altara.genshang.activity.inform.SelectTimeZoneActivity;
 import com.altara.genshang.activity.inform.SetLocationActivity;
 import com.altara.genshang.activity.inform.TrafficMessageActivity;
+import com.altara.genshang.adapter.inform.SelectPersonRecyclerAdapter;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.presenter.InformListPresenter;
 import com.altara.genshang.utils.RecorderUtil;
@@ -288,5 +289,22 @@ public class InformCreateTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aGroupRowInAHolderThatShowedANotJoinedMemberCanBePicked() {
+        open(0);
+        RecyclerView people = persons().findViewById(R.id.recyclerview_infrom);
+        SelectPersonRecyclerAdapter adapter = (SelectPersonRecyclerAdapter) people.getAdapter();
+        int group = 0, out = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getGroupAndPerson(i).isGroup()) group = i;
+            else if (adapter.getGroupAndPerson(i).getJoinStatus() == 0) out = i;
+        }
+        SelectPersonRecyclerAdapter.ViewHolder holder = (SelectPersonRecyclerAdapter.ViewHolder) people.findViewHolderForAdapterPosition(out);
+        assertFalse(holder.itemView.isClickable());
+        adapter.bindViewHolder(holder, group);    // as scrolling rebinds it
+        assertTrue(holder.itemView.isClickable());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.item_chacked).getVisibility());
     }
 }

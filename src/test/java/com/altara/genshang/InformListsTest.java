@@ -15,26 +15,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.inform.*;
+import com.altara.genshang.adapter.inform.GroupMemberListAdapter;
 import com.altara.genshang.apiservice.rx.RXClientGenerator;
+import com.altara.genshang.bean.importantmessage.inform.NoticeDetailEntity;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
+import com.altara.genshang.common.StateEnum;
 import com.altara.genshang.utils.MediaUtil;
+import com.google.gson.Gson;
 import com.tencent.upload.UploadManager;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -249,5 +256,25 @@ public class InformListsTest {
         list.pause().resume();
         Stub.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.id_rl_no_data).getVisibility());
+    }
+
+    @Test
+    public void aGroupRowInAHolderThatShowedAPersonReportsItsClick() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        GroupMemberListAdapter adapter = new GroupMemberListAdapter(screen, StateEnum.INFORM_NO, Arrays.asList(
+                gson.fromJson("{groupId:'-1',memberId:'103',memberEntity:{realName:'李明'}}", NoticeDetailEntity.class),
+                gson.fromJson("{groupId:'11',groupEntity:{name:'第一小组'}}", NoticeDetailEntity.class)));
+        int[] clicked = {-1};
+        adapter.setOnItemClickLitener(new GroupMemberListAdapter.OnItemClickLitener() {
+            public void onItemClick(View view, int position) { clicked[0] = position; }
+            public void onItemLongClick(View view, int position) { }
+        });
+        GroupMemberListAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(screen), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);    // recycled for the group
+        holder.itemView.performClick();
+        assertEquals(1, clicked[0]);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -293,4 +293,14 @@ public class RollCallTest {
         feed(() -> dialogText(android.R.id.message).equals("只有领队或管理员才能发布"));
         assertNull(shadowOf(start).getNextStartedActivity());
     }
+
+    @Test
+    public void anArrivedRowShowsItsTimeInAHolderThatHadNoDistance() {
+        RollcallStateActivity state = state(false);
+        row(state, false, 0).findViewById(R.id.two_line_signed).performClick();
+        Stub.idleUntil(() -> tab(state, true).equals("已到(3)"));
+        assertEquals(View.GONE, row(state, false, 0).findViewById(R.id.two_line_subtitle).getVisibility());
+        View group = row(state, true, 0);
+        assertEquals(View.VISIBLE, group.findViewById(R.id.two_line_subtitle).getVisibility());
+    }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,5 +260,24 @@ public class RoomsTest {
 
     private static void settle() {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aRecycledSquadRowShowsOnlyItsGroupAndAClosedSecondRoomsScreenTakesNoClicks() {
+        GroupPersonActivity team = team(Stub.home(), TRAVELLING);
+        PartHouseActivity rooms = rooms(team);
+        RecyclerView squads = (RecyclerView) rooms.findViewById(R.id.rv_team_member);
+        RecyclerView.ViewHolder first = squads.findViewHolderForAdapterPosition(0);
+        int second = ((ViewGroup) squads.findViewHolderForAdapterPosition(1).itemView).getChildCount();
+        squads.getAdapter().bindViewHolder(first, 1);    // as scrolling rebinds it
+        assertEquals(second, ((ViewGroup) first.itemView).getChildCount());
+
+        // a second rooms screen of the team (a double tap), closed again
+        ActivityController<PartHouseActivity> other = Robolectric.buildActivity(PartHouseActivity.class,
+                new Intent().putExtra("Team_Id", "@TGS#1A0001")).setup();
+        Stub.idleUntil(() -> ((RecyclerView) other.get().findViewById(R.id.rv_team_member)).getAdapter().getItemCount() > 0);
+        other.pause().stop().destroy();
+        addRoom(rooms);
+        assertEquals(2 + 1, houses(rooms).getAdapter().getItemCount());
     }
 }

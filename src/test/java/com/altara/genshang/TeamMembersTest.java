@@ -30,6 +30,7 @@ import com.altara.genshang.activity.group.InviteJoinActivity;
 import com.altara.genshang.activity.im.ChatActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.activity.personalCenter.contact.LocalPhoneContactsActivity;
+import com.altara.genshang.bean.contract.LocalContract;
 import com.altara.genshang.frag.home.GroupFragment;
 
 import java.util.ArrayList;
@@ -315,5 +316,24 @@ public class TeamMembersTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    @Test
+    public void aClosedSecondContactsPickerLeavesTheFirstOnesPickToIt() {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        LocalPhoneContactsActivity first = picker().get();
+        picker().pause().stop().destroy();
+        laidOut((RecyclerView) first.findViewById(R.id.recyclerview_infrom)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.contractNum_select_bt).performClick();
+        assertTrue(first.isFinishing());
+        assertEquals("13900000006", ((LocalContract) shadowOf(first).getResultIntent().getSerializableExtra("contract")).getContractNum());
+    }
+
+    /** The contacts picker, its list loaded. */
+    private static ActivityController<LocalPhoneContactsActivity> picker() {
+        ActivityController<LocalPhoneContactsActivity> picker = Robolectric.buildActivity(LocalPhoneContactsActivity.class).setup();
+        Stub.idleUntil(() -> ((RecyclerView) picker.get().findViewById(R.id.recyclerview_infrom)).getAdapter() != null);
+        return picker;
     }
 }
