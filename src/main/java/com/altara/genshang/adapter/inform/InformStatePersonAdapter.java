@@ -25,11 +25,7 @@ public class InformStatePersonAdapter extends RecyclerView.Adapter<InformStatePe
 
     private List<MemberEntity> memberEntities;
     private Context mContext;
-    /**
-     * Static, so one listener is shared by all instances, and the most recent
-     * setOnItemClickLitener call wins.
-     */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
     private StateEnum mType;
 
     public InformStatePersonAdapter(Context mContext, StateEnum stateEnum, List<MemberEntity> memberEntities) {
@@ -156,7 +152,7 @@ public class InformStatePersonAdapter extends RecyclerView.Adapter<InformStatePe
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Long clicks are the only path that still reaches the shared listener once
+                    // Long clicks are the only path that still reaches the adapter's listener once
                     // rows are bound.
                     if (mOnItemClickLitener != null) {
                         mOnItemClickLitener.onItemLongClick(itemView, getLayoutPosition());

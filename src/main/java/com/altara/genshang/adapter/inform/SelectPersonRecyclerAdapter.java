@@ -26,7 +26,7 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
     private List<GroupAndPerson> groupAndPersons;
     private Context mContext;
     private int mType;
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
     private static LinkedHashMap<Integer, Boolean> isSelected;
 
     /**
@@ -94,6 +94,10 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
             holder.groupNum.setText(groupAndPerson.getTotalCount() + "人");
             holder.groupChild.setVisibility(View.GONE);
             holder.groupOut.setVisibility(View.GONE);
+            // A holder that showed a member who has not joined comes with its box hidden and
+            // its clicks off; groups can always be picked.
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.itemView.setClickable(true);
             // An empty source always falls back to the placeholder, so group rows always show the
             // group icon.
             Glide.with(mContext).load("").placeholder(R.mipmap.select_person_group).into(holder.circleTextImageView);
@@ -137,10 +141,6 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
         return groupAndPersons.get(position);
     }
 
-    /**
-     * The listener is static, so setting it on one adapter also changes it for every other
-     * instance.
-     */
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
     }
@@ -149,7 +149,7 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
         void onItemClick(View view, int position);
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final View id_v_line_shot;
         private final View id_v_line_long;
         private final CheckBox checkBox;
