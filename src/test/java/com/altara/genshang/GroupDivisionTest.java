@@ -23,7 +23,10 @@ import com.altara.genshang.activity.group.GroupDividedTeamConstituteActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.more.MoreActivity;
+import com.altara.genshang.adapter.group.GroupDivideTeamMemberRecyclerAdpter;
+import com.altara.genshang.bean.group.MemberEntity;
 import com.altara.genshang.frag.home.GroupFragment;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -193,5 +196,14 @@ public class GroupDivisionTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("行程已结束，不能再发布", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(more).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMemberAddedToAGroupShowsInItsGrid() {
+        RecyclerView grid = grid(open(divided(), 0));
+        shows(grid, "张伟|李小宝|儿童|");
+        ((GroupDivideTeamMemberRecyclerAdpter) grid.getAdapter())
+                .addMember(new Gson().fromJson("{\"realName\":\"周杰\",\"joinStatus\":1}", MemberEntity.class));
+        shows(grid, "张伟|李小宝|儿童|周杰|");
     }
 }

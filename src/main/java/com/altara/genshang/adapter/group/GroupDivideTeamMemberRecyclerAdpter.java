@@ -52,10 +52,11 @@ public class GroupDivideTeamMemberRecyclerAdpter extends RecyclerView.Adapter<Gr
     public void addMember(MemberEntity memberEntity) {
 
         // Only appends when the list already holds entries; adding to an empty list is silently
-        // ignored, and the no-leader list that drives the display is left unchanged.
+        // ignored. The member also goes into the no-leader list, which drives the display.
         if (mMemberList != null && mMemberList.size() > 0) {
             mMemberList.add(memberEntity);
-            notifyItemInserted(mMemberList.size() - 1);
+            mMemberListNoLeader.add(memberEntity);
+            notifyItemInserted(mMemberListNoLeader.size() - 1);
         }
     }
 
