@@ -177,4 +177,15 @@ public class ChatTest {
         intent.putExtra("path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png").getPath());
         assertTrue(Robolectric.buildActivity(DisplayOrgPicActivity.class, intent).setup().get().isFinishing());
     }
+
+    @Test
+    public void theOriginalPictureOfAFileThatIsNoImageCloses() throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayOrgPicActivity.class);
+        intent.putExtra("path", text.getPath());
+        assertTrue(Robolectric.buildActivity(DisplayOrgPicActivity.class, intent).setup().get().isFinishing());
+    }
 }

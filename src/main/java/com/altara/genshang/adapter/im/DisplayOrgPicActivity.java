@@ -34,7 +34,8 @@ public class DisplayOrgPicActivity extends MyBaseActivity {
     }
 
     private void showImage() {
-        // A null extra throws here. A missing or zero-length file closes the activity.
+        // A null extra throws here. A missing or zero-length file, or one that does not decode as
+        // an image, closes the activity.
         if (!path.equals("")) {
             File file = new File(path);
             if (!file.exists() || file.length() <= 0) {//检查图片存在性
@@ -81,6 +82,10 @@ public class DisplayOrgPicActivity extends MyBaseActivity {
                 Matrix mat = new Matrix();
                 mat.postScale(scalew, scaleh); // 长和宽放大缩小的比例
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap == null) {//不是可解码的图片
+                    finish();
+                    return;
+                }
                 //读取图片的EXIF方向属性
                 ExifInterface exifInterface = new ExifInterface(path);
                 int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
