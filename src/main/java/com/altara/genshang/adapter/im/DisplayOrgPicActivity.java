@@ -90,14 +90,31 @@ public class DisplayOrgPicActivity extends MyBaseActivity {
                 ExifInterface exifInterface = new ExifInterface(path);
                 int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
-                // Only 90 and 180 degrees are handled; other EXIF orientations, such as 270 or
-                // mirrored, are shown unrotated.
+                // Rotations and mirrored orientations are turned upright; an unknown or normal
+                // orientation is shown as stored.
                 switch (orientation) {//缩放后依照原方向旋转
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         mat.postRotate(180);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         mat.postRotate(90);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        mat.postRotate(270);
+                        break;
+                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                        mat.postScale(-1, 1);
+                        break;
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                        mat.postScale(1, -1);
+                        break;
+                    case ExifInterface.ORIENTATION_TRANSPOSE:
+                        mat.postRotate(90);
+                        mat.postScale(-1, 1);
+                        break;
+                    case ExifInterface.ORIENTATION_TRANSVERSE:
+                        mat.postRotate(270);
+                        mat.postScale(-1, 1);
                         break;
                     default:
                         break;
