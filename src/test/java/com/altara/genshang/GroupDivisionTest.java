@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,9 +25,14 @@ import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.adapter.group.GroupDivideTeamMemberRecyclerAdpter;
+import com.altara.genshang.adapter.group.SelectMemberRecyclerAdapter;
 import com.altara.genshang.bean.group.MemberEntity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -205,5 +211,20 @@ public class GroupDivisionTest {
         ((GroupDivideTeamMemberRecyclerAdpter) grid.getAdapter())
                 .addMember(new Gson().fromJson("{\"realName\":\"周杰\",\"joinStatus\":1}", MemberEntity.class));
         shows(grid, "张伟|李小宝|儿童|周杰|");
+    }
+
+    @Test
+    public void aPickersTicksDoNotCarryToTheRowsOfANewList() {
+        GroupDividedActivity divided = divided();
+        divided.findViewById(R.id.bar_right_title).performClick();
+        RecyclerView rows = list(Stub.follow(divided, GroupDivideSelectMemberActivity.class).get());
+        row(rows, 0).performClick();
+        SelectMemberRecyclerAdapter members = (SelectMemberRecyclerAdapter) rows.getAdapter();
+        List<MemberEntity> others = new ArrayList<>(members.getPersonalList());
+        Collections.reverse(others);
+        members.setPersonalList(others);
+        Stub.idleUntil(() -> ((TextView) row(rows, 0).findViewById(R.id.item_group_name)).getText().toString()
+                .equals(others.get(0).getRealName()));
+        assertFalse(((CheckBox) row(rows, 0).findViewById(R.id.item_chacked)).isChecked());
     }
 }

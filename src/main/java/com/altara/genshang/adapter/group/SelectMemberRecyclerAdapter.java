@@ -66,14 +66,15 @@ public class SelectMemberRecyclerAdapter extends RecyclerView.Adapter<SelectMemb
     }
 
     /**
-     * Replacing the list does not reset the selection map, so old position entries carry over to
-     * the new rows.
+     * Replacing the list clears the selection map, so no check mark kept by position carries over
+     * to another member.
      */
     public void setPersonalList(List<MemberEntity> personalList) {
         if (personalList == null) {
             personalList = new ArrayList<>();
         }
         this.personalList = personalList;
+        isSelected.clear();
         notifyDataSetChanged();
     }
 
