@@ -194,4 +194,24 @@ public class HomeTest {
         assertEquals("日本关西五日游", chatTitle(home, team));
         assertEquals("李明", chatTitle(home, conversation(conversations, "李明")));
     }
+
+    @Test
+    public void aNoticeRowShowsTheTextOfANoticeAfterAVoiceOneAndNoAnnouncementTitle() {
+        noticeFromWangFang(null, "cos://letsgo/voice/hello.amr", "3");
+        HomeActivity home = Stub.home();
+        home.findViewById(R.id.tab_inform).performClick();
+        RecyclerView rows = list(home, InformFragment.class, 3);
+        View voice = rows.getChildAt(0).findViewById(R.id.inform_center_voice_layout);
+        Stub.idleUntil(() -> voice.getVisibility() == View.VISIBLE);
+        noticeFromWangFang("下午两点酒店门口上车", null, null);
+        home.getSupportFragmentManager().getFragments().get(0).onResume();
+        Stub.idleUntil(() -> voice.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.center_text).getVisibility());
+        assertEquals("下午两点酒店门口上车", text(rows.getChildAt(0), R.id.center_text));
+
+        View announcement = rows.getChildAt(2);
+        assertEquals(View.VISIBLE, announcement.findViewById(R.id.top_title).getVisibility());
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(announcement), 0);
+        assertEquals(View.GONE, announcement.findViewById(R.id.top_title).getVisibility());
+    }
 }

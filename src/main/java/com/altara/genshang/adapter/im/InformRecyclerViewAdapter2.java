@@ -73,6 +73,10 @@ public class InformRecyclerViewAdapter2 extends RecyclerView.Adapter<InformRecyc
             }
         });
         holder.voiceImg.setBackgroundResource(R.mipmap.audio_animation_list_left_3);
+        // A rebound holder may have hidden the text for a voice clip or shown an announcement's
+        // title; only the rows below that need them change these again.
+        holder.centerText.setVisibility(View.VISIBLE);
+        holder.topTitle.setVisibility(View.GONE);
 
         switch (position) {
             case 0:
