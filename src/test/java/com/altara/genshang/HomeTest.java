@@ -1,13 +1,17 @@
 package com.altara.genshang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import com.tencent.upload.UploadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -213,5 +218,26 @@ public class HomeTest {
         assertEquals(View.VISIBLE, announcement.findViewById(R.id.top_title).getVisibility());
         rows.getAdapter().bindViewHolder(rows.getChildViewHolder(announcement), 0);
         assertEquals(View.GONE, announcement.findViewById(R.id.top_title).getVisibility());
+    }
+
+    /** Presses a row past the long-press timeout, then lets go. */
+    private static void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLongPressOnATeamOrAConversationOpensNothing() {
+        HomeActivity home = Stub.home();
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, "gs1003", message("陈导您好"));
+        longPress(list(home, GroupFragment.class, 2).getChildAt(0));
+        home.findViewById(R.id.tab_conversation).performClick();
+        RecyclerView conversations = home.findViewById(R.id.conversation_list);
+        Stub.idleUntil(() -> conversation(conversations, "李明") != null);
+        longPress(conversation(conversations, "李明"));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -270,8 +270,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     if (mOnItemClickLitener != null) {
                         mOnItemClickLitener.onItemLongClick(itemView, getLayoutPosition());
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }

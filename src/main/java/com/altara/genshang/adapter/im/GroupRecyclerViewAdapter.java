@@ -197,9 +197,9 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupRecycler
 
                         mOnItemClickLitener.onItemLongClick(itemView, getLayoutPosition());
                     }
-                    // Returning false means the long click is not consumed, so the view's ordinary
-                    // click handling can still follow.
-                    return false;
+                    // Returning true consumes the long click, so no ordinary click follows on
+                    // release.
+                    return true;
                 }
             });
         }
