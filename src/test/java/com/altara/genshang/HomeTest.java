@@ -20,6 +20,7 @@ import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.im.ChatActivity;
 import com.altara.genshang.activity.inform.InformListActivity;
 import com.altara.genshang.activity.inform.NoticeListActivity;
+import com.altara.genshang.activity.inform.SelectTeamActivity;
 import com.altara.genshang.activity.personalCenter.HomePageActivity;
 import com.altara.genshang.apiservice.rx.RXApi;
 import com.altara.genshang.apiservice.rx.RXApiConstants;
@@ -239,5 +240,17 @@ public class HomeTest {
         Stub.idleUntil(() -> conversation(conversations, "李明") != null);
         longPress(conversation(conversations, "李明"));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTeamRowOpensTheTeamWhileATeamPickerIsOpenToo() {
+        HomeActivity home = Stub.home();
+        RecyclerView teams = list(home, GroupFragment.class, 2);
+        Intent pick = new Intent(home, SelectTeamActivity.class).putExtra("Type", 2);
+        RecyclerView picks = Robolectric.buildActivity(SelectTeamActivity.class, pick).setup().get()
+                .findViewById(R.id.recyclerview_infrom);
+        Stub.idleUntil(() -> picks.getChildCount() > 0);
+        teams.getChildAt(0).performClick();
+        assertEquals(GroupPersonActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -25,11 +25,10 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupRecycler
     private Context mContext;
 
     /**
-     * The listener is static, so it is shared by every instance of this adapter. Setting it on one
-     * adapter replaces it for all of them, and the static reference lasts as long as the class is
-     * loaded.
+     * Each adapter keeps its own listener; its rows' holders read it, so setting it on one adapter
+     * leaves the others' alone.
      */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
 
     /**
      * The constructor and setTeamEntities store the caller's list reference and do not copy it.
@@ -145,10 +144,10 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupRecycler
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        GroupRecyclerViewAdapter.mOnItemClickLitener = mOnItemClickLitener;
+        this.mOnItemClickLitener = mOnItemClickLitener;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         //49dp
         private final LinearLayout linear_layout49dp;
         ImageView imageView;

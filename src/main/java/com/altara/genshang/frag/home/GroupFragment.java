@@ -58,8 +58,6 @@ public class GroupFragment extends BaseFragment implements GroupRecyclerViewAdap
     public void onResume() {
         super.onResume();
         PushUtil.getInstance().reset();
-        // the adapter's click listener is shared by all its instances: take it back from SelectTeamActivity
-        groupListAdapter.setOnItemClickLitener(this);
     }
 
     @Override
