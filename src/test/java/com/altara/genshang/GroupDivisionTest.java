@@ -1,5 +1,6 @@
 package com.altara.genshang;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.altara.genshang.activity.group.GroupDivideLeaderChangeActivity;
@@ -25,6 +28,7 @@ import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.more.MoreActivity;
 import com.altara.genshang.adapter.group.GroupDivideTeamMemberRecyclerAdpter;
+import com.altara.genshang.adapter.group.LeaderChangeRecyclerAdapter;
 import com.altara.genshang.adapter.group.SelectMemberRecyclerAdapter;
 import com.altara.genshang.bean.group.MemberEntity;
 import com.altara.genshang.frag.home.GroupFragment;
@@ -226,5 +230,21 @@ public class GroupDivisionTest {
         Stub.idleUntil(() -> ((TextView) row(rows, 0).findViewById(R.id.item_group_name)).getText().toString()
                 .equals(others.get(0).getRealName()));
         assertFalse(((CheckBox) row(rows, 0).findViewById(R.id.item_chacked)).isChecked());
+    }
+
+    @Test
+    public void aLeaderOrMemberPickersRowAnswersItsOwnScreenWhenAnotherPickerListExists() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<MemberEntity> one = Collections.singletonList(new MemberEntity());
+        int[] clicks = {0, 0};
+        LeaderChangeRecyclerAdapter leaders = new LeaderChangeRecyclerAdapter(app, 0, one);
+        leaders.setOnItemClickLitener(position -> clicks[0]++);
+        new LeaderChangeRecyclerAdapter(app, 0, one).setOnItemClickLitener(position -> { });
+        leaders.createViewHolder(new FrameLayout(app), 0).itemView.performClick();
+        SelectMemberRecyclerAdapter members = new SelectMemberRecyclerAdapter(app, 0, one);
+        members.setOnItemClickLitener((view, position) -> clicks[1]++);
+        new SelectMemberRecyclerAdapter(app, 0, one).setOnItemClickLitener((view, position) -> { });
+        members.createViewHolder(new FrameLayout(app), 0).itemView.performClick();
+        assertArrayEquals(new int[] {1, 1}, clicks);
     }
 }

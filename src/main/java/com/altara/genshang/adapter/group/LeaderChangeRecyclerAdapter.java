@@ -25,10 +25,9 @@ public class LeaderChangeRecyclerAdapter extends  RecyclerView.Adapter<LeaderCha
     private int mType;
     private List<MemberEntity> memberEnties;
     /**
-     * Static, so the listener is shared by every instance of this adapter, and setting it on one
-     * instance replaces it for all.
+     * Each adapter keeps its own listener, which its rows' holders read.
      */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
     /**
      * The list is kept by reference, not copied; a null list yields zero items until
      * setMemberEnties supplies one.
@@ -98,7 +97,7 @@ public class LeaderChangeRecyclerAdapter extends  RecyclerView.Adapter<LeaderCha
     public MemberEntity getMemberEntry(int layoutPostion ){
         return memberEnties.get(layoutPostion);
     }
-    public static class ViewHolder extends RecyclerView.ViewHolder{
+    public class ViewHolder extends RecyclerView.ViewHolder{
         private final ImageView imageView;
         private final View oneLine;
         private final View oneLineButoom;

@@ -34,9 +34,9 @@ public class SelectMemberRecyclerAdapter extends RecyclerView.Adapter<SelectMemb
     private List<MemberEntity> selectMemberList;
 
     /**
-     * Static, so the last listener set on any instance serves all of them.
+     * Each adapter keeps its own listener, which its rows' holders read.
      */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
 
     public SelectMemberRecyclerAdapter(Context context, int type, List<MemberEntity> personalList) {
         this.mContext = context;
@@ -132,7 +132,7 @@ public class SelectMemberRecyclerAdapter extends RecyclerView.Adapter<SelectMemb
         return personalList.get(position);
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final CheckBox checkBox;
         private final CircleTextImageView circleTextImageView;
         private final RelativeLayout groupChild;
