@@ -38,10 +38,9 @@ public class InformRecyclerViewAdapter extends RecyclerView.Adapter<InformRecycl
     private Activity mContext;
 
     /**
-     * The listener is static and shared by all instances, so the last one set applies to every
-     * adapter of this type.
+     * Each adapter keeps its own listener, which its rows' holders read.
      */
-    private static OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
 
     InformationResponse infromList;
 
@@ -78,13 +77,17 @@ public class InformRecyclerViewAdapter extends RecyclerView.Adapter<InformRecycl
     public void setInfromList(InformationResponse infromList){
         this.infromList = infromList!=null?infromList:new InformationResponse();
 
-        // When null is passed, the earlier announcement, gather and notice values are kept, not
-        // cleared, so the rows keep showing the old entries.
+        // When null is passed, the earlier announcement, gather and notice values are cleared, so
+        // the rows show their empty placeholders.
         if(infromList!=null){
             this.announcement = infromList.getAnnouncement();
             this.gather = infromList.getGather();
             this.notice = infromList.getNotice();
 
+        }else {
+            this.announcement = null;
+            this.gather = null;
+            this.notice = null;
         }
 
         notifyDataSetChanged();
@@ -111,6 +114,8 @@ public class InformRecyclerViewAdapter extends RecyclerView.Adapter<InformRecycl
         // The speaker icon is reset on every bind so a recycled holder does not keep the animation
         // drawable set while it was playing.
         holder.voiceImg.setBackgroundResource(R.mipmap.audio_animation_list_left_3);
+        // Only the announcement row shows topTitle, so a recycled holder hides it first.
+        holder.topTitle.setVisibility(View.GONE);
         switch (position) {
             case 0:
                 holder.typeTitle.setText("通知");
@@ -170,9 +175,7 @@ public class InformRecyclerViewAdapter extends RecyclerView.Adapter<InformRecycl
                     holder.unZeroLayout.setVisibility(View.VISIBLE);
                     holder.zereView.setVisibility(View.GONE);
                     holder.voiceLayout.setVisibility(View.GONE);
-                    // Only the announcement row turns topTitle on. The other rows never change its
-                    // visibility, so a recycled holder can still show a title left over from an
-                    // announcement.
+                    // Only the announcement row turns topTitle on; every bind hides it first.
                     holder.topTitle.setVisibility(View.VISIBLE);
                     holder.topLeftText.setText("发布人:" + announcement.getSenderName());
                     holder.topRightText.setText(DateFormat.format(announcement.getCreateTime(),"MM月dd日"));
@@ -310,10 +313,10 @@ public class InformRecyclerViewAdapter extends RecyclerView.Adapter<InformRecycl
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        InformRecyclerViewAdapter.mOnItemClickLitener = mOnItemClickLitener;
+        this.mOnItemClickLitener = mOnItemClickLitener;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;// 首页通知 左图片
         private FrameLayout voiceLayout;
         private ImageView voiceImg;// 音频视图
