@@ -235,6 +235,7 @@ public class HomeTest {
         HomeActivity home = Stub.home();
         TIMManager.getInstance().deliver(TIMConversationType.C2C, "gs1003", message("陈导您好"));
         longPress(list(home, GroupFragment.class, 2).getChildAt(0));
+        assertNull(shadowOf(home).getNextStartedActivity());
         home.findViewById(R.id.tab_conversation).performClick();
         RecyclerView conversations = home.findViewById(R.id.conversation_list);
         Stub.idleUntil(() -> conversation(conversations, "李明") != null);
