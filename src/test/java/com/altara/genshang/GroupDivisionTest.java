@@ -1,5 +1,6 @@
 package com.altara.genshang;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.altara.genshang.activity.group.GroupDivideLeaderChangeActivity;
@@ -23,7 +27,16 @@ import com.altara.genshang.activity.group.GroupDividedTeamConstituteActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.more.MoreActivity;
+import com.altara.genshang.adapter.group.GroupDivideTeamMemberRecyclerAdpter;
+import com.altara.genshang.adapter.group.LeaderChangeRecyclerAdapter;
+import com.altara.genshang.adapter.group.SelectMemberRecyclerAdapter;
+import com.altara.genshang.bean.group.MemberEntity;
 import com.altara.genshang.frag.home.GroupFragment;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -193,5 +206,45 @@ public class GroupDivisionTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("行程已结束，不能再发布", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(more).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMemberAddedToAGroupShowsInItsGrid() {
+        RecyclerView grid = grid(open(divided(), 0));
+        shows(grid, "张伟|李小宝|儿童|");
+        ((GroupDivideTeamMemberRecyclerAdpter) grid.getAdapter())
+                .addMember(new Gson().fromJson("{\"realName\":\"周杰\",\"joinStatus\":1}", MemberEntity.class));
+        shows(grid, "张伟|李小宝|儿童|周杰|");
+    }
+
+    @Test
+    public void aPickersTicksDoNotCarryToTheRowsOfANewList() {
+        GroupDividedActivity divided = divided();
+        divided.findViewById(R.id.bar_right_title).performClick();
+        RecyclerView rows = list(Stub.follow(divided, GroupDivideSelectMemberActivity.class).get());
+        row(rows, 0).performClick();
+        SelectMemberRecyclerAdapter members = (SelectMemberRecyclerAdapter) rows.getAdapter();
+        List<MemberEntity> others = new ArrayList<>(members.getPersonalList());
+        Collections.reverse(others);
+        members.setPersonalList(others);
+        Stub.idleUntil(() -> ((TextView) row(rows, 0).findViewById(R.id.item_group_name)).getText().toString()
+                .equals(others.get(0).getRealName()));
+        assertFalse(((CheckBox) row(rows, 0).findViewById(R.id.item_chacked)).isChecked());
+    }
+
+    @Test
+    public void aLeaderOrMemberPickersRowAnswersItsOwnScreenWhenAnotherPickerListExists() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<MemberEntity> one = Collections.singletonList(new MemberEntity());
+        int[] clicks = {0, 0};
+        LeaderChangeRecyclerAdapter leaders = new LeaderChangeRecyclerAdapter(app, 0, one);
+        leaders.setOnItemClickLitener(position -> clicks[0]++);
+        new LeaderChangeRecyclerAdapter(app, 0, one).setOnItemClickLitener(position -> { });
+        leaders.createViewHolder(new FrameLayout(app), 0).itemView.performClick();
+        SelectMemberRecyclerAdapter members = new SelectMemberRecyclerAdapter(app, 0, one);
+        members.setOnItemClickLitener((view, position) -> clicks[1]++);
+        new SelectMemberRecyclerAdapter(app, 0, one).setOnItemClickLitener((view, position) -> { });
+        members.createViewHolder(new FrameLayout(app), 0).itemView.performClick();
+        assertArrayEquals(new int[] {1, 1}, clicks);
     }
 }

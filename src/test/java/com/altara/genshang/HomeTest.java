@@ -1,13 +1,17 @@
 package com.altara.genshang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.im.ChatActivity;
 import com.altara.genshang.activity.inform.InformListActivity;
 import com.altara.genshang.activity.inform.NoticeListActivity;
+import com.altara.genshang.activity.inform.SelectTeamActivity;
 import com.altara.genshang.activity.personalCenter.HomePageActivity;
 import com.altara.genshang.apiservice.rx.RXApi;
 import com.altara.genshang.apiservice.rx.RXApiConstants;
@@ -32,6 +37,7 @@ import com.tencent.upload.UploadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -193,5 +199,59 @@ public class HomeTest {
 
         assertEquals("日本关西五日游", chatTitle(home, team));
         assertEquals("李明", chatTitle(home, conversation(conversations, "李明")));
+    }
+
+    @Test
+    public void aNoticeRowShowsTheTextOfANoticeAfterAVoiceOneAndNoAnnouncementTitle() {
+        noticeFromWangFang(null, "cos://letsgo/voice/hello.amr", "3");
+        HomeActivity home = Stub.home();
+        home.findViewById(R.id.tab_inform).performClick();
+        RecyclerView rows = list(home, InformFragment.class, 3);
+        View voice = rows.getChildAt(0).findViewById(R.id.inform_center_voice_layout);
+        Stub.idleUntil(() -> voice.getVisibility() == View.VISIBLE);
+        noticeFromWangFang("下午两点酒店门口上车", null, null);
+        home.getSupportFragmentManager().getFragments().get(0).onResume();
+        Stub.idleUntil(() -> voice.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.center_text).getVisibility());
+        assertEquals("下午两点酒店门口上车", text(rows.getChildAt(0), R.id.center_text));
+
+        View announcement = rows.getChildAt(2);
+        assertEquals(View.VISIBLE, announcement.findViewById(R.id.top_title).getVisibility());
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(announcement), 0);
+        assertEquals(View.GONE, announcement.findViewById(R.id.top_title).getVisibility());
+    }
+
+    /** Presses a row past the long-press timeout, then lets go. */
+    private static void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLongPressOnATeamOrAConversationOpensNothing() {
+        HomeActivity home = Stub.home();
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, "gs1003", message("陈导您好"));
+        longPress(list(home, GroupFragment.class, 2).getChildAt(0));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        home.findViewById(R.id.tab_conversation).performClick();
+        RecyclerView conversations = home.findViewById(R.id.conversation_list);
+        Stub.idleUntil(() -> conversation(conversations, "李明") != null);
+        longPress(conversation(conversations, "李明"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTeamRowOpensTheTeamWhileATeamPickerIsOpenToo() {
+        HomeActivity home = Stub.home();
+        RecyclerView teams = list(home, GroupFragment.class, 2);
+        Intent pick = new Intent(home, SelectTeamActivity.class).putExtra("Type", 2);
+        RecyclerView picks = Robolectric.buildActivity(SelectTeamActivity.class, pick).setup().get()
+                .findViewById(R.id.recyclerview_infrom);
+        Stub.idleUntil(() -> picks.getChildCount() > 0);
+        teams.getChildAt(0).performClick();
+        assertEquals(GroupPersonActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

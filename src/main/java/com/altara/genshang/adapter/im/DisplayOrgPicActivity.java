@@ -34,7 +34,8 @@ public class DisplayOrgPicActivity extends MyBaseActivity {
     }
 
     private void showImage() {
-        // A null extra throws here. A missing or zero-length file closes the activity.
+        // A null extra throws here. A missing or zero-length file, or one that does not decode as
+        // an image, closes the activity.
         if (!path.equals("")) {
             File file = new File(path);
             if (!file.exists() || file.length() <= 0) {//检查图片存在性
@@ -81,18 +82,39 @@ public class DisplayOrgPicActivity extends MyBaseActivity {
                 Matrix mat = new Matrix();
                 mat.postScale(scalew, scaleh); // 长和宽放大缩小的比例
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap == null) {//不是可解码的图片
+                    finish();
+                    return;
+                }
                 //读取图片的EXIF方向属性
                 ExifInterface exifInterface = new ExifInterface(path);
                 int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
-                // Only 90 and 180 degrees are handled; other EXIF orientations, such as 270 or
-                // mirrored, are shown unrotated.
+                // Rotations and mirrored orientations are turned upright; an unknown or normal
+                // orientation is shown as stored.
                 switch (orientation) {//缩放后依照原方向旋转
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         mat.postRotate(180);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         mat.postRotate(90);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        mat.postRotate(270);
+                        break;
+                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                        mat.postScale(-1, 1);
+                        break;
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                        mat.postScale(1, -1);
+                        break;
+                    case ExifInterface.ORIENTATION_TRANSPOSE:
+                        mat.postRotate(90);
+                        mat.postScale(-1, 1);
+                        break;
+                    case ExifInterface.ORIENTATION_TRANSVERSE:
+                        mat.postRotate(270);
+                        mat.postScale(-1, 1);
                         break;
                     default:
                         break;
