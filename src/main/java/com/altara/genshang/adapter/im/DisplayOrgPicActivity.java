@@ -90,8 +90,7 @@ public class DisplayOrgPicActivity extends MyBaseActivity {
                 ExifInterface exifInterface = new ExifInterface(path);
                 int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
-                // Rotations and mirrored orientations are turned upright; an unknown or normal
-                // orientation is shown as stored.
+                // Rotations are turned upright; mirrored orientations are shown as stored.
                 switch (orientation) {//缩放后依照原方向旋转
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         mat.postRotate(180);
@@ -101,20 +100,6 @@ public class DisplayOrgPicActivity extends MyBaseActivity {
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_270:
                         mat.postRotate(270);
-                        break;
-                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                        mat.postScale(-1, 1);
-                        break;
-                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                        mat.postScale(1, -1);
-                        break;
-                    case ExifInterface.ORIENTATION_TRANSPOSE:
-                        mat.postRotate(90);
-                        mat.postScale(-1, 1);
-                        break;
-                    case ExifInterface.ORIENTATION_TRANSVERSE:
-                        mat.postRotate(270);
-                        mat.postScale(-1, 1);
                         break;
                     default:
                         break;
