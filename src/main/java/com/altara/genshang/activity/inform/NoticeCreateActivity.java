@@ -154,8 +154,7 @@ public class NoticeCreateActivity extends BaseActivity implements View.OnClickLi
 
     private void addNotic() {
 
-        // The dialog is stopped only in setError; on success the activity finishes, and on a
-        // non-zero retCode it stays visible.
+        // The dialog is stopped when the reply or the error arrives (setData, setError).
         loadingDialog.show(false,getFragmentManager());
         AnnouncementEntity announcementEntity=new AnnouncementEntity();
         announcementEntity.setContent(id_et_content.getText().toString());
@@ -201,6 +200,7 @@ public class NoticeCreateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setData(OnlyCM onlyCM) {
+        loadingDialog.stop();
         if (0==onlyCM.getRetCode()){
             // Tells list screens to reload when they become visible again.
             MyApplication.REFRESH_LIST=true;
