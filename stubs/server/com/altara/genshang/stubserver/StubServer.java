@@ -473,12 +473,7 @@ public class StubServer {
             } catch (NumberFormatException e) {
                 throw new Fail(5, "日期无效");
             }
-            // the app sends the month, day and clock on a fixed year (2016): read them on this year
-            java.util.Calendar c = java.util.Calendar.getInstance();
-            int year = c.get(java.util.Calendar.YEAR);
-            c.setTimeInMillis(date);
-            c.set(java.util.Calendar.YEAR, year);
-            StubData.Day d = data.dayAt(t, c.getTimeInMillis());
+            StubData.Day d = data.dayAt(t, date);
             JsonObject o = ok();
             put(o, "traffic", d == null ? "" : d.traffic);
             return o;

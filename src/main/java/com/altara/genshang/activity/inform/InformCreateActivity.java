@@ -398,9 +398,9 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
             inform_time = inform_timeMsg;
             eventTime.setText(inform_time);
             if (fromType == 1&&!"无".equals(inform_time)){
-                // The traffic lookup uses the same fixed-year parsing as sendInform. It runs only
-                // for collection notices that have a real time.
-                informCreatPresenter.getTrafficInfo(DateUtils.string2Date(EmptyUtils.EmptyString("2016年"+inform_time), "yyyy年MM月dd日 HH:mm").getTime()+"",this);
+                // The traffic lookup uses the same parsing as sendInform. It runs only for
+                // collection notices that have a real time.
+                informCreatPresenter.getTrafficInfo(DateUtils.string2Date(EmptyUtils.EmptyString(inform_time), "yyyy年MM月dd日 HH:mm").getTime()+"",this);
             }
 
         }
@@ -581,11 +581,10 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
             noticeEntity.setMemberIds(informCreatPresenter.getMembersId());
             noticeEntity.setTeamId(informCreatPresenter.getTeamID());
 
-            // The chosen time string carries month, day and clock but no year. The fixed year
-            // prefix makes it match the pattern "yyyy年MM月dd日 HH:mm". For example, "03月05日 14:30"
-            // becomes "2016年03月05日 14:30", which is parsed and sent as epoch milliseconds. "无" is
-            // sent as "0".
-            noticeEntity.setTime("无".equals(inform_time) ? "0" :""+DateUtils.string2Date("2016年"+EmptyUtils.EmptyString(inform_time), "yyyy年MM月dd日 HH:mm").getTime());
+            // The chosen time string carries year, month, day and clock, for example
+            // "2024年03月05日 14:30", which is parsed with "yyyy年MM月dd日 HH:mm" and sent as epoch
+            // milliseconds. "无" is sent as "0".
+            noticeEntity.setTime("无".equals(inform_time) ? "0" :""+DateUtils.string2Date(EmptyUtils.EmptyString(inform_time), "yyyy年MM月dd日 HH:mm").getTime());
             noticeEntity.setTimezone(timeZone);
             String trfic = traficInfoText.getText().toString().trim();
             // An empty field and the placeholder "无" are both sent as an empty traffic string.

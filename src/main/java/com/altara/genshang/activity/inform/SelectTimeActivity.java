@@ -443,7 +443,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                     text = "无";
                     zone = "";
                 } else {
-                    text = monthText.getText().toString() + "月" + dayText.getText().toString() + "日 " + hourText.getText().toString()
+                    text = yearText.getText().toString() + "年" + monthText.getText().toString() + "月" + dayText.getText().toString() + "日 " + hourText.getText().toString()
                             + ":" + minText.getText().toString();
                     zone = selectTimeZone;
                 }
