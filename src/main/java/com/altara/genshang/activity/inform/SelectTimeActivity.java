@@ -283,14 +283,14 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         day.addScrollingListener(scrollListener);
 
         hour = (WheelView) view.findViewById(R.id.hour);
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this, 1, 23, "%02d");
+        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this, 0, 23, "%02d");
         numericWheelAdapter3.setLabel("时");
         hour.setViewAdapter(numericWheelAdapter3);
         hour.setCyclic(true);
         hour.addScrollingListener(scrollListener);
 
         min = (WheelView) view.findViewById(R.id.min);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this, 1, 59, "%02d");
+        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this, 0, 59, "%02d");
         numericWheelAdapter4.setLabel("分");
         min.setViewAdapter(numericWheelAdapter4);
         min.setCyclic(true);
@@ -307,8 +307,8 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         year.setCurrentItem(curYear - 1950);
         month.setCurrentItem(curMonth - 1);
         day.setCurrentItem(curDay - 1);
-        hour.setCurrentItem(curHour - 1);
-        min.setCurrentItem(curMin - 1);
+        hour.setCurrentItem(curHour);
+        min.setCurrentItem(curMin);
         return view;
     }
 
@@ -335,15 +335,20 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                     dayText.setText(String.valueOf(n_day));
                 }
             } else if (wheel == hour) {
-                int n_hour = hour.getCurrentItem() + 1;//选中的小时
+                int n_hour = hour.getCurrentItem();//选中的小时
                 hourText.setText(String.valueOf(n_hour));
             } else if (wheel == min) {
-                int n_min = min.getCurrentItem() + 1;//选中的分钟
+                int n_min = min.getCurrentItem();//选中的分钟
                 minText.setText(String.valueOf(n_min));
+            } else if (wheel == year) {
+                yearText.setText(String.valueOf(n_year));
             }
             // The day wheel is rebuilt after every wheel stops, so its range follows the chosen
             // year and month, for example 29 days for February 2024 and 28 for February 2023.
             initDay(n_year, n_month);
+            // A shorter month pulls the day wheel back to its last day, so the label follows it.
+            int n_day = day.getCurrentItem() + 1;
+            dayText.setText(n_day < 10 ? "0" + n_day : String.valueOf(n_day));
             String date = (year.getCurrentItem() + 1950) + "-"
                     + ((month.getCurrentItem() + 1) < 10 ? "0"
                     + (month.getCurrentItem() + 1) : (month
