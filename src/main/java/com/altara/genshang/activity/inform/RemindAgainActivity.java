@@ -152,10 +152,9 @@ public class RemindAgainActivity extends BaseActivity implements View.OnClickLis
             if ("-1".equals(noticeDetailEntities.get(i).getGroupId())) {
                 MemberEntity memberEntity = noticeDetailEntities.get(i).getMemberEntity();
 
-                // A missing entity returns from initData at once, so later rows are never added
-                // and the counts and labels below are never set.
+                // A row without its member entity is skipped; the later rows are still added.
                 if (memberEntity == null) {
-                    return;
+                    continue;
                 }
                 groupAndPersons.add(new GroupAndPerson(memberEntity.getId(), false, 1, memberEntity.getPhotoUrl(), memberEntity.getRealName(), memberEntity.getJoinStatus(), memberEntity.getType()));
                 // Only members with join status 1 count as selectable and preselected, while every
@@ -170,7 +169,7 @@ public class RemindAgainActivity extends BaseActivity implements View.OnClickLis
             } else {
                 GroupEntity groupEntity = noticeDetailEntities.get(i).getGroupEntity();
                 if (groupEntity == null) {
-                    return;
+                    continue;
                 }
                 // A group row takes the id of its first listed member, or "-1" when the list is
                 // null or empty.
