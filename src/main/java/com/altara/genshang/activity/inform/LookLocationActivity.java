@@ -75,13 +75,16 @@ public class LookLocationActivity extends BaseActivity implements View.OnClickLi
         GDLocationUtils.getOnceGDLocation(this, new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                // When there is no fix, no URL is loaded at all, so the page stays blank.
+                // When there is no fix, no URL is loaded; the error view offers a retry, which asks
+                // for a fix again.
                 if (aMapLocation.getErrorCode() == 0) {
                     double longitude = aMapLocation.getLongitude();
                     double latitude = aMapLocation.getLatitude();
                     simpleLocation[0] = longitude;
                     simpleLocation[1] = latitude;
                     doLoadUrl(simpleLocation);
+                } else {
+                    netWorkErrorView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -145,10 +148,12 @@ public class LookLocationActivity extends BaseActivity implements View.OnClickLi
                 // 重新加载
                 netWorkErrorView.setVisibility(View.GONE);
                 String url= (String) MyApplication.getInstance().getParam("url");
-                // Reload only after a URL has been loaded once; before the first fix there is
-                // nothing to reload.
+                // Reload only after a URL has been loaded once; before the first fix a fix is asked
+                // for again.
                 if (!TextUtils.isEmpty(url)){
                     webView.reload();
+                } else {
+                    initData();
                 }
                 break;
         }

@@ -103,7 +103,11 @@ public class SetLocationActivity extends BaseActivity implements View.OnClickLis
             public void onLocationChanged(AMapLocation aMapLocation) {
 
                 // Error code 12 is handled as missing location permission, which shows the
-                // permission dialog. Other non-zero codes are ignored, so no page is loaded.
+                // permission dialog. Without a fix no page is loaded; the error view offers a
+                // retry, which asks for a fix again.
+                if (aMapLocation.getErrorCode() != 0) {
+                    netWorkErrorView.setVisibility(View.VISIBLE);
+                }
                 if (aMapLocation.getErrorCode() == 12) {//若判断权限不通过，执行权限失败提示操作，如错误12
                     permissionHelper.showMissingPermissionDialog(getString(R.string.permission_location));
                 } else if (aMapLocation.getErrorCode() == 0) {
@@ -195,6 +199,8 @@ public class SetLocationActivity extends BaseActivity implements View.OnClickLis
                 String url = (String) MyApplication.getInstance().getParam("url");
                 if (!TextUtils.isEmpty(url)) {
                     webView.reload();
+                } else {
+                    initData();
                 }
                 break;
         }
