@@ -160,8 +160,8 @@ public class TrafficMessageActivity extends BaseActivity implements View.OnClick
             refreshRightTitle(edit_traggicText.getText().toString());
         } else {//查看模式
             findViewById(R.id.create_traffic_msgLayout).setVisibility(View.GONE);
-            // In view mode the text is set, but the view stays hidden.
-            showMsgText.setVisibility(View.GONE);
+            // In view mode only the message text is shown.
+            showMsgText.setVisibility(View.VISIBLE);
             showMsgText.setText(mTrafficMsg);
         }
     }
