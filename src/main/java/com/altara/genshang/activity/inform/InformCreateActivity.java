@@ -180,7 +180,7 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
                 Log.w(TAG,"经度="+location[0] + ",,,纬度="+location[1]+location[2]);
             }
         });
-        addSub(subscription);
+        addSub(subscribe);
     }
 
     private void findView() {
