@@ -143,7 +143,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         // Any earlier request is dropped before a new one starts, so repeated loads from onResume
         // cannot deliver two responses out of order.
         unsubscribe();
-        RXClientGenerator.getInstance().creatClient()
+        subscription = RXClientGenerator.getInstance().creatClient()
                 .getAnnouncementList(teamId, markRead, token, "1.0", "YOUR_CLIENT_ID", timestamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,6 +158,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                         setError();
                     }
                 });
+        addSub(subscription);
     }
 
     @Override
