@@ -2,6 +2,7 @@ package com.altara.genshang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.altara.genshang.activity.inform.NoticeListActivity;
 import com.altara.genshang.activity.inform.SelectTeamActivity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.frag.home.InformFragment;
+import com.altara.genshang.stubserver.StubServer;
 
 import java.time.Duration;
 
@@ -209,5 +211,23 @@ public class AnnouncementsTest {
 
     private static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aSendTheServerRefusesTakesTheSpinnerDownAndKeepsTheForm() {
+        NoticeListActivity team = teamList(Stub.home(), 0).get();
+        row(team, R.id.recyclerview_infrom, 0);
+        team.findViewById(R.id.bar_right_img).performClick();
+        NoticeCreateActivity create = Stub.follow(team, NoticeCreateActivity.class).get();
+        fill(create, "明日集合时间", "明早八点在酒店大堂集合出发。");
+        int port = backend.server.port();
+        backend.server.stop();
+        backend.server = StubServer.start(port); // restarted: the session is no longer known
+        create.findViewById(R.id.bar_right_title).performClick();
+        String serverError = create.getString(R.string.server_error);
+        Stub.idleUntil(() -> serverError.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(create.getFragmentManager().findFragmentByTag("loading"));
+        assertFalse(create.isFinishing());
     }
 }
