@@ -21,20 +21,25 @@ import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.inform.*;
 import com.altara.genshang.apiservice.rx.RXClientGenerator;
+import com.altara.genshang.bean.importantmessage.inform.NoticeDetailEntity;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.utils.MediaUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.upload.UploadManager;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -249,5 +254,47 @@ public class InformListsTest {
         list.pause().resume();
         Stub.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.id_rl_no_data).getVisibility());
+    }
+
+    @Test
+    public void remindAgainSkipsARowWithoutItsMemberAndKeepsTheRest() {
+        ArrayList<NoticeDetailEntity> rows = new Gson().fromJson("[{\"groupId\":\"-1\",\"memberId\":\"103\"},"
+                + "{\"groupId\":\"-1\",\"memberId\":\"104\",\"memberEntity\":{\"id\":\"104\",\"realName\":\"张伟\",\"joinStatus\":1}}]",
+                new TypeToken<ArrayList<NoticeDetailEntity>>() {}.getType());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RemindAgainActivity.actionStart(host, rows, "303", 1);
+        RemindAgainActivity remind = Robolectric.buildActivity(RemindAgainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("再次提醒(1)|", text(remind, R.id.id_yesInform_action));
+        assertTrue(text(remind, R.id.recyclerview_infrom).contains("张伟|"));
+    }
+
+    @Test
+    public void gatherLocationWithoutAFixOffersARetryThatLoadsThePage() {
+        InformListActivity list = openList(guideHome().get(), 1).get();
+        View gather = row(list.findViewById(R.id.recyclerview_infrom), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        LookLocationActivity look = tap(list, gather.findViewById(R.id.inform_location_layout), LookLocationActivity.class).get();
+        View error = look.findViewById(R.id.layoutNetWorkError);
+        Stub.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            return error.getVisibility() == View.VISIBLE;
+        });
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        look.findViewById(R.id.click_retry).performClick();
+        WebView web = (WebView) look.findViewById(R.id.webView);
+        Stub.idleUntil(() -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(35.6895);
+            fix.setLongitude(139.6917);
+            fix.setAccuracy(5f);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(gps).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            return shadowOf(web).getLastLoadedUrl() != null;
+        });
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("gather/getGatherLocation?id=303&lng=139.6917&lat=35.6895"));
     }
 }
