@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +32,10 @@ import com.altara.genshang.activity.inform.SelectTimeActivity;
 import com.altara.genshang.activity.inform.SelectTimeZoneActivity;
 import com.altara.genshang.activity.inform.SetLocationActivity;
 import com.altara.genshang.activity.inform.TrafficMessageActivity;
+import com.altara.genshang.apiservice.rx.RXClientGenerator;
+import com.altara.genshang.bean.group.GroupRequest;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
+import com.altara.genshang.bus.RxBus;
 import com.altara.genshang.presenter.InformListPresenter;
 import com.altara.genshang.utils.RecorderUtil;
 import com.altara.genshang.wheelview.WheelView;
@@ -39,6 +44,8 @@ import com.tencent.upload.UploadManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.YearMonth;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +53,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -123,7 +131,7 @@ public class InformCreateTest {
         TextView zone = time.get().findViewById(R.id.timeZone_text);
         fixUntil(() -> zone.getText().toString().equals("当前时区(京都)"));
         WheelView min = time.get().findViewById(R.id.min);
-        String minute = String.valueOf((min.getCurrentItem() + 2) % 59 + 1);
+        String minute = String.valueOf((min.getCurrentItem() + 2) % 60);
         int twoRows = (int) (72 * min.getResources().getDisplayMetrics().density);
         touch(min, MotionEvent.ACTION_DOWN, 100);
         touch(min, MotionEvent.ACTION_MOVE, 100 - twoRows);
@@ -288,5 +296,99 @@ public class InformCreateTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pickedTimeIsSentInItsYearWithHourAndMinuteZeroAndADayThatFitsTheMonth() throws Exception {
+        open(1);
+        form.findViewById(R.id.eventTime_layout).performClick();
+        ActivityController<SelectTimeActivity> time = Stub.follow(form, SelectTimeActivity.class);
+        SelectTimeActivity picker = time.get();
+        TextView zone = picker.findViewById(R.id.timeZone_text);
+        fixUntil(() -> zone.getText().toString().equals("当前时区(京都)"));
+        WheelView year = picker.findViewById(R.id.year), month = picker.findViewById(R.id.month),
+                day = picker.findViewById(R.id.day), hour = picker.findViewById(R.id.hour), min = picker.findViewById(R.id.min);
+        int lastYear = year.getCurrentItem() + 1950 - 1;
+        drag(year, -1);
+        drag(month, 12 - month.getCurrentItem()); // January
+        drag(day, -1 - day.getCurrentItem()); // the 31st
+        drag(month, 1); // February: the day falls back to its last
+        drag(hour, 24 - hour.getCurrentItem());
+        drag(min, 60 - min.getCurrentItem());
+        int last = YearMonth.of(lastYear, 2).lengthOfMonth();
+        assertEquals(lastYear + "|02|" + last + "|0|0", text(picker, R.id.yearText) + "|" + text(picker, R.id.monthText) + "|"
+                + text(picker, R.id.dayText) + "|" + text(picker, R.id.hourText) + "|" + text(picker, R.id.minuText));
+        picker.findViewById(R.id.bar_right_title).performClick();
+        time.pause().stop().destroy();
+        create.pause().resume();
+
+        RxBus.getRxBus().postEvent(new String[]{"135.7850", "34.9949", "清水寺"}); // as the location page sends it
+        ((EditText) form.findViewById(R.id.input_eidt)).setText("清水寺仁王门前集合");
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.bar_right_title).performClick();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(Long.parseLong(sent().getTime()));
+        assertEquals(lastYear + "-2-" + last + " 0:0", at.get(Calendar.YEAR) + "-" + (at.get(Calendar.MONTH) + 1) + "-"
+                + at.get(Calendar.DATE) + " " + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void locationPageRetriesAFailedFixAndStaysOnOtherKeysAndAClosedFormTakesNoLocation() throws Exception {
+        open(0);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        form.findViewById(R.id.location_layout).performClick();
+        SetLocationActivity where = Stub.follow(form, SetLocationActivity.class).get();
+        View error = where.findViewById(R.id.layoutNetWorkError);
+        Stub.idleUntil(() -> {
+            pass(1);
+            return error.getVisibility() == View.VISIBLE;
+        });
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        where.findViewById(R.id.click_retry).performClick();
+        WebView web = where.findViewById(R.id.webView);
+        fixUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        where.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(where.isFinishing());
+        where.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(where.isFinishing());
+
+        String before = text(form, R.id.location_text);
+        create.pause().stop().destroy();
+        RxBus.getRxBus().postEvent(new String[]{"135.7850", "34.9949", "清水寺"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, text(form, R.id.location_text));
+    }
+
+    @Test
+    public void trafficOpenedToViewShowsTheMessage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TrafficMessageActivity.actionStart(host, 1, "新干线 东京—京都 08:30发车");
+        Intent view = shadowOf(host).getNextStartedActivity();
+        TextView shown = Robolectric.buildActivity(TrafficMessageActivity.class, view).setup().get().findViewById(R.id.show_traffic_msgText);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals("新干线 东京—京都 08:30发车", shown.getText().toString());
+    }
+
+    @Test
+    public void aGroupLeftWithoutMembersStillListsInTheMemberPicker() {
+        open(0);
+        GroupRequest moved = new GroupRequest(); // 第一小组's three members go to a new group
+        moved.setTeamId("@TGS#1A0001");
+        moved.setName("第二小组");
+        moved.setLeaderId("103");
+        moved.setMemberIds(new String[]{"104", "105"});
+        assertEquals(0, RXClientGenerator.getInstance().creatClient().addGroup(moved, MyApplication.getInstance().getToken(),
+                "1.0", "YOUR_CLIENT_ID", "0", "").toBlocking().single().getRetCode());
+        RecyclerView people = persons().findViewById(R.id.recyclerview_infrom);
+        assertEquals(4, people.getAdapter().getItemCount()); // both groups and the two who have not joined
+    }
+
+    /** Drags a wheel by whole rows, the finger going up for positive rows (to later values). */
+    private static void drag(WheelView wheel, int rows) {
+        int by = rows * (int) (36 * wheel.getResources().getDisplayMetrics().density);
+        touch(wheel, MotionEvent.ACTION_DOWN, 100);
+        touch(wheel, MotionEvent.ACTION_MOVE, 100 - by);
+        touch(wheel, MotionEvent.ACTION_UP, 100 - by);
+        pass(1);
     }
 }
