@@ -170,10 +170,10 @@ public class IMData {
         return ((Integer)instance.getData(KEY_LOG_LEVEL, 5)).intValue();
     }
     public void setLastNoticeId(String lastNoticeId){
-        instance.saveData(LASTANNOUNCEMENTID,lastNoticeId);
+        instance.saveData(LASTNOTICEID,lastNoticeId);
     }
     public String getLastNoticeId(){
-        return (String) instance.getData(LASTANNOUNCEMENTID,"");
+        return (String) instance.getData(LASTNOTICEID,"");
     }
     public void setlastGatherUId(String lastGatherId){
         instance.saveData(LASTGATHERID,lastGatherId);
