@@ -68,7 +68,7 @@ public class InformListBiz {
 
         // The network call runs on the io scheduler and both callbacks run on the main thread, so
         // listeners may touch views.
-        activity.subscription = RXClientGenerator.getInstance().creatClient()
+        subscription = RXClientGenerator.getInstance().creatClient()
                 .getNoticeList(teamId, markRead, access_token, ver, client_id, timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ public class InformListBiz {
             e.printStackTrace();
         }
 
-        activity.subscription = RXClientGenerator.getInstance().creatClient()
+        subscription = RXClientGenerator.getInstance().creatClient()
                 .getGatherList(teamId, markRead, access_token, ver, client_id, timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
