@@ -127,7 +127,7 @@ public class GroupFragment extends BaseFragment implements GroupRecyclerViewAdap
             e.printStackTrace();
         }
         unsubscribe();
-        RXClientGenerator.getInstance().creatClient()
+        subscription = RXClientGenerator.getInstance().creatClient()
 
                 .getTeamList(0,accessToken,"1.0","YOUR_CLIENT_ID",timestamp,sign)
                 .subscribeOn(Schedulers.io())

@@ -83,6 +83,7 @@ public class InformFragment extends BaseFragment implements InformRecyclerViewAd
     }
 
     public void initData(){
+        infromList.clear();
         infromList.add(new Information());
         infromList.add(new Information());
         infromList.add(new Information());
@@ -134,7 +135,7 @@ public class InformFragment extends BaseFragment implements InformRecyclerViewAd
             e.printStackTrace();
         }
         unsubscribe();
-        RXClientGenerator.getInstance().creatClient()
+        subscription = RXClientGenerator.getInstance().creatClient()
 
                 .getUnreadAndUnconfirmedCount(unreadAndUnconfirmedRequest,accessToken,"1.0","YOUR_CLIENT_ID",timestamp,sign)
                 .subscribeOn(Schedulers.io())

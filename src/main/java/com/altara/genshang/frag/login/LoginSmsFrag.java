@@ -265,7 +265,7 @@ public class LoginSmsFrag extends BaseFragment implements View.OnClickListener {
         // The network call runs on the IO scheduler and its result is delivered on the main
         // thread, because the callbacks touch views and show toasts.
         Observable<OnlyCM> login = RXClientGenerator.getInstance().creatClient().sendValidCode(Util.getWellFormatMobile(countrycode, phoneNumber), "1.0", "YOUR_CLIENT_ID", timestamp, sign);
-        login.subscribeOn(Schedulers.io())
+        subscription = login.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OnlyCM>() {
                                @Override
