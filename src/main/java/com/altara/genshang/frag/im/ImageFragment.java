@@ -81,6 +81,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_image_view, container, false);
+        // 系统重建时只调用无参构造，activity 取自所在的页面
+        activity = getActivity();
         initDialog();
         mPermissionHelper = new PermissionHelper(activity);
         dragImageView = (PhotoView) view.findViewById(R.id.id_iv);
@@ -101,6 +103,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
     // 展示图片
     private void showImageView() {
+        // 系统重建的 Fragment 没有图片对象，无图可展示
+        if (timImage == null) {
+            return;
+        }
         // The uuid is the cache key, so the same image is fetched from the SDK only once and read
         // from disk afterwards.
         final String uuid = timImage.getUuid(); //返回图片唯一标识
@@ -185,14 +191,31 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
             ExifInterface ei = new ExifInterface(uri);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            // Only 90 and 180 degree tags change the matrix; any other orientation keeps the
-            // identity matrix, so the bitmap is copied unrotated.
+            // Rotates and mirrors by the tag; a normal or unknown orientation keeps the identity
+            // matrix, so the bitmap is copied unchanged.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
+                    break;
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                    matrix.postScale(-1, 1);
+                    break;
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                    matrix.postScale(1, -1);
+                    break;
+                case ExifInterface.ORIENTATION_TRANSPOSE:
+                    matrix.postRotate(90);
+                    matrix.postScale(-1, 1);
+                    break;
+                case ExifInterface.ORIENTATION_TRANSVERSE:
+                    matrix.postRotate(270);
+                    matrix.postScale(-1, 1);
                     break;
             }
 
