@@ -31,7 +31,8 @@ public class GroupPersonDetailedPresenter {
 
     /**
      * Starts as an empty MemberEntity so the member actions below can run before any data has
-     * loaded. A successful type-1 load replaces it, and the server may return null.
+     * loaded. A successful type-1 load that carries a member replaces it; an answer without one
+     * is shown as a server error.
      */
     private MemberEntity memberEntity = new MemberEntity();
     private UserEntity userEntity;
@@ -57,7 +58,7 @@ public class GroupPersonDetailedPresenter {
                     groupPersonDetailedView.hideLoading();
                     // The cast assumes callNetGetDataByType1 always delivers a TeamMemberDetail.
                     final TeamMemberDetail cm = ((TeamMemberDetail) o);
-                    if (cm.getRetCode() == 0) {
+                    if (cm.getRetCode() == 0 && cm.getMemberEntity() != null) {
                         memberEntity = cm.getMemberEntity();
                         groupPersonDetailedView.setTeamStatus(cm.getTeamStatus(), cm.getRoleStatus(), cm.getAdminStatus());
                         groupPersonDetailedView.showBottomBar(groupPersonDetailedBiz.setBottomBar(memberEntity));
