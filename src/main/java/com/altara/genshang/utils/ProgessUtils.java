@@ -26,8 +26,10 @@ public class ProgessUtils {
     }
 
     public void setMessage(String message){
-        // mDialog is never assigned in this class, so this call relies on it being set elsewhere.
-        mDialog.setMessage(message);
+        // Only a dialog that has been set has a message to change.
+        if (mDialog != null) {
+            mDialog.setMessage(message);
+        }
     }
 
 }
