@@ -72,9 +72,12 @@ public class CloudVoiceBiz {
             final File infile = FileUtil.getTempFile(FileUtil.FileType.AUDIO);
             FileOutputStream outfile;
             outfile = new FileOutputStream(infile);
-            // 保存文件
-            outfile.write(data);
-            outfile.close();
+            try {
+                // 保存文件
+                outfile.write(data);
+            } finally {
+                outfile.close();
+            }
 
             // The output stream is closed first so every byte is on disk before playback reads the
             // file.

@@ -50,8 +50,8 @@ public class InformYesStateBiz {
         }
 
         // Work runs on the io scheduler and results come back on the main thread. The subscription
-        // is not stored or added to the activity here.
-        RXClientGenerator.getInstance().creatClient()
+        // is added to the activity, which cancels it when it is destroyed.
+        activity.addSub(RXClientGenerator.getInstance().creatClient()
                 .getNoticeComfirmList(id, token, "1.0", "YOUR_CLIENT_ID", timestamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +61,7 @@ public class InformYesStateBiz {
                         },
                         throwable -> {
                             onNetLinListener.netFailed();
-                        });
+                        }));
     }
 
     /**
@@ -87,7 +87,7 @@ public class InformYesStateBiz {
             e.printStackTrace();
         }
 
-        RXClientGenerator.getInstance().creatClient()
+        activity.addSub(RXClientGenerator.getInstance().creatClient()
                 .getGatherComfirmList(id, token, "1.0", "YOUR_CLIENT_ID", timestamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ public class InformYesStateBiz {
                         },
                         throwable -> {
                             onNetLinListener.netFailed();
-                        });
+                        }));
     }
 
 }

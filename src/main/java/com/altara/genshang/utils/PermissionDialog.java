@@ -7,19 +7,11 @@ import android.content.DialogInterface;
 public class PermissionDialog {
 
 
-    /**
-     * Static fields hold the latest builder and dialog only, so each call overwrites the previous
-     * references.
-     */
-    private static AlertDialog.Builder builder;
-
-    private static AlertDialog alertDialog;
-
     public static void showDialog(Activity mContext, String message) {
-        builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         // This dialog instance is never shown; builder.show() below creates and shows a separate
         // one.
-        alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         builder.setTitle("温馨提示");
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -34,8 +26,8 @@ public class PermissionDialog {
     }
 
     public static void showDialog(Activity mContext, String message,final OnOkListener onOkListener) {
-        builder = new AlertDialog.Builder(mContext);
-        alertDialog = builder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        final AlertDialog alertDialog = builder.create();
         builder.setTitle("温馨提示");
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
