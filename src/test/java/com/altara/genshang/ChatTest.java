@@ -11,7 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.app.AlertDialog;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,5 +180,38 @@ public class ChatTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayOrgPicActivity.class);
         intent.putExtra("path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png").getPath());
         assertTrue(Robolectric.buildActivity(DisplayOrgPicActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theViewerShowsATurnedPhotoUprightAndSurvivesARecreate() throws Exception {
+        ChatActivity chat = openTeamChat();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 32, 48);
+        canvas.drawColor(Color.RED); // the left half
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+        TIMImageElem image = new TIMImageElem();
+        image.setPath(photo.getPath());
+        deliver(image);
+        ListView list = chat.findViewById(R.id.chat_list);
+        list.performItemClick(row(list, 1), 0, 0);
+        ActivityController<ImageViewActivity2> viewer = Robolectric.buildActivity(ImageViewActivity2.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        ImageView shown = ((ViewPager) viewer.get().findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.id_iv);
+        Stub.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable);
+        Bitmap upright = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(48, upright.getWidth());
+        assertEquals(64, upright.getHeight());
+        int bottom = upright.getPixel(24, 56); // turned left: the red left half lies at the bottom
+        assertTrue(Color.red(bottom) > 200 && Color.blue(bottom) < 60);
+        viewer.recreate();
+        assertFalse(viewer.get().isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.altara.genshang.apiservice.rx.RXApi;
 import com.altara.genshang.apiservice.rx.RXApiConstants;
 import com.altara.genshang.apiservice.rx.RXClientGenerator;
 import com.altara.genshang.apiservice.rx.RXLoginAPIService;
+import com.altara.genshang.bean.im.IMData;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.frag.home.InformFragment;
@@ -32,14 +34,21 @@ import com.tencent.upload.UploadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** The home's tabs: teams, important messages, conversations. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +202,36 @@ public class HomeTest {
 
         assertEquals("日本关西五日游", chatTitle(home, team));
         assertEquals("李明", chatTitle(home, conversation(conversations, "李明")));
+    }
+
+    @Test
+    public void aHomeClosedWhileItsTabsLoadTakesNoLateAnswers() {
+        Intent start = Stub.waitForStart(Stub.loginWithPassword(Stub.PHONE, Stub.PASSWORD));
+        TestScheduler io = new TestScheduler(); // requests wait until triggered
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        // an answer that fails on the main thread ends up at the thread's handler (the app's crash)
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, start).setup();
+            backend.server.stop();
+            home.pause().stop().destroy();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void theLastNoticeAndAnnouncementIdsAreKeptApart() {
+        IMData imData = MyApplication.getInstance().getImdata();
+        imData.setLastNoticeId("201");
+        imData.setlastAnnouncementId("501");
+        assertEquals("201", imData.getLastNoticeId());
+        assertEquals("501", imData.getlastAnnouncementId());
     }
 }

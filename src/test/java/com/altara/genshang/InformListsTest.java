@@ -22,6 +22,8 @@ import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.inform.*;
 import com.altara.genshang.apiservice.rx.RXClientGenerator;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
+import com.altara.genshang.business.InformListBiz;
+import com.altara.genshang.listener.OnNetLinListener;
 import com.altara.genshang.utils.MediaUtil;
 import com.tencent.upload.UploadManager;
 
@@ -41,6 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Notice and gather lists from the important-messages tab: replies, confirmations, reminders, location, traffic. */
 @RunWith(RobolectricTestRunner.class)
@@ -249,5 +254,41 @@ public class InformListsTest {
         list.pause().resume();
         Stub.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.id_rl_no_data).getVisibility());
+    }
+
+    /** Counts the answers that reach the listener into answers[i]. */
+    private static OnNetLinListener counted(int[] answers, int i) {
+        return new OnNetLinListener() {
+            @Override
+            public void netSuccess(Object o) {
+                answers[i]++;
+            }
+
+            @Override
+            public void netFailed() {
+                answers[i]++;
+            }
+        };
+    }
+
+    @Test
+    public void aListLoadedAgainDropsTheLoadStillOnItsWay() {
+        InformListBiz biz = new InformListBiz(openList(guideHome().get(), 0).get());
+        TestScheduler io = new TestScheduler(); // requests wait until triggered
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        int[] answers = new int[4];
+        try {
+            biz.callNetGetNoticeList("", counted(answers, 0));
+            biz.callNetGetNoticeList("", counted(answers, 1));
+            io.triggerActions();
+            Stub.idleUntil(() -> answers[1] == 1);
+            biz.callNetGetGatherList("", counted(answers, 2));
+            biz.callNetGetGatherList("", counted(answers, 3));
+            io.triggerActions();
+            Stub.idleUntil(() -> answers[3] == 1);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        assertArrayEquals(new int[] {0, 1, 0, 1}, answers);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.altara.genshang.activity.login.SelectCountryCodeActivioty;
 import com.altara.genshang.bean.CountryCode;
 import com.altara.genshang.frag.login.LoginPswFrag;
 import com.altara.genshang.frag.login.LoginSmsFrag;
+import com.altara.genshang.utils.ProgessUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Start and log in, as a new user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +134,34 @@ public class LoginTest {
         psw.findViewById(R.id.btn_login).performClick();
         Stub.idleUntil(() -> "账号密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginLeftWhileTheCodeIsAskedForTakesNoLateAnswer() {
+        ActivityController<LoginActivity> controller = Stub.startApp();
+        View form = Stub.form(controller.get(), LoginSmsFrag.class);
+        Stub.type(form, Stub.PHONE, "");
+        TestScheduler io = new TestScheduler(); // requests wait until triggered
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        // an answer that fails on the main thread ends up at the thread's handler (the app's crash)
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            form.findViewById(R.id.sendCodeBTN).performClick();
+            backend.server.stop();
+            controller.pause().stop().destroy();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void aProgressMessageWithNoDialogChangesNothing() {
+        ProgessUtils.getInstance().setMessage("登录中...");
     }
 }
