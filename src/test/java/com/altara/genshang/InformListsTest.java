@@ -26,6 +26,8 @@ import com.altara.genshang.apiservice.rx.RXClientGenerator;
 import com.altara.genshang.bean.importantmessage.inform.NoticeDetailEntity;
 import com.altara.genshang.bean.importantmessage.inform.NoticeEntity;
 import com.altara.genshang.common.StateEnum;
+import com.altara.genshang.business.InformListBiz;
+import com.altara.genshang.listener.OnNetLinListener;
 import com.altara.genshang.utils.MediaUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -50,6 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Notice and gather lists from the important-messages tab: replies, confirmations, reminders, location, traffic. */
 @RunWith(RobolectricTestRunner.class)
@@ -320,5 +325,41 @@ public class InformListsTest {
             return shadowOf(web).getLastLoadedUrl() != null;
         });
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("gather/getGatherLocation?id=303&lng=139.6917&lat=35.6895"));
+    }
+
+    /** Counts the answers that reach the listener into answers[i]. */
+    private static OnNetLinListener counted(int[] answers, int i) {
+        return new OnNetLinListener() {
+            @Override
+            public void netSuccess(Object o) {
+                answers[i]++;
+            }
+
+            @Override
+            public void netFailed() {
+                answers[i]++;
+            }
+        };
+    }
+
+    @Test
+    public void aListLoadedAgainDropsTheLoadStillOnItsWay() {
+        InformListBiz biz = new InformListBiz(openList(guideHome().get(), 0).get());
+        TestScheduler io = new TestScheduler(); // requests wait until triggered
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        int[] answers = new int[4];
+        try {
+            biz.callNetGetNoticeList("", counted(answers, 0));
+            biz.callNetGetNoticeList("", counted(answers, 1));
+            io.triggerActions();
+            Stub.idleUntil(() -> answers[1] == 1);
+            biz.callNetGetGatherList("", counted(answers, 2));
+            biz.callNetGetGatherList("", counted(answers, 3));
+            io.triggerActions();
+            Stub.idleUntil(() -> answers[3] == 1);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        assertArrayEquals(new int[] {0, 1, 0, 1}, answers);
     }
 }
