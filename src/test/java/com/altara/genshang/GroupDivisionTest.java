@@ -23,14 +23,20 @@ import com.altara.genshang.activity.group.GroupDividedTeamConstituteActivity;
 import com.altara.genshang.activity.group.GroupPersonActivity;
 import com.altara.genshang.activity.HomeActivity;
 import com.altara.genshang.activity.more.MoreActivity;
+import com.altara.genshang.bus.RxBus;
+import com.altara.genshang.bus.event.GroupDivideEvent;
 import com.altara.genshang.frag.home.GroupFragment;
+
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Group division: from a team's "more" screen, groups are created, edited and disbanded. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +199,36 @@ public class GroupDivisionTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("行程已结束，不能再发布", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(more).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedDivisionScreenNoLongerReloadsWhenAGroupIsSaved() {
+        MoreActivity more = more(0);
+        more.findViewById(R.id.rl_grouping).performClick();
+        ActivityController<GroupDividedActivity> closed = Stub.follow(more, GroupDividedActivity.class);
+        shows(list(closed.get()), SEEDED);
+        int rows = list(closed.get()).getAdapter().getItemCount();
+        closed.get().findViewById(R.id.bar_logo).performClick();
+        closed.pause().stop().destroy();
+        more.findViewById(R.id.rl_grouping).performClick();
+        GroupDividedActivity divided = Stub.follow(more, GroupDividedActivity.class).get();
+        shows(list(divided), SEEDED);
+        open(divided, 0).findViewById(R.id.groupDivide_reMoveBtn).performClick();
+        shows(list(divided), "未分组成员|李明|张伟|李小宝|儿童|赵敏|未加入|孙丽|未加入|");
+        assertEquals(rows, list(closed.get()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savingAGroupWithoutMembersShowsTheServersAnswer() {
+        GroupDividedActivity divided = divided();
+        row(list(divided), 0).performClick();
+        // the group as listed once its members have all left the team
+        RxBus.getRxBus().toStickObservable(GroupDivideEvent.class).toBlocking().first().getGroupEntity()
+                .setMemberList(new ArrayList<>());
+        GroupDividedTeamConstituteActivity group = Stub.follow(divided, GroupDividedTeamConstituteActivity.class).get();
+        assertEquals("", text(group, R.id.groupLeader_name));
+        group.findViewById(R.id.bar_right_title).performClick();
+        Stub.idleUntil(() -> "成员不在该团".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(group.isFinishing());
     }
 }

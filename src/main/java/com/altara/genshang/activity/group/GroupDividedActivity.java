@@ -106,9 +106,10 @@ public class GroupDividedActivity extends BaseActivity implements View.OnClickLi
     getData();
   }
   
-  // Reload the member list whenever an OnlyCM event is posted on the bus
+  // Reload the member list whenever an OnlyCM event is posted on the bus, until this screen is
+  // destroyed
   private void toObservable() {
-    RxBus.getRxBus()
+    addSub(RxBus.getRxBus()
         .toStickObservable(OnlyCM.class)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<OnlyCM>() {
@@ -116,7 +117,7 @@ public class GroupDividedActivity extends BaseActivity implements View.OnClickLi
           public void call(OnlyCM onlyCM) {
             GroupDividedActivity.this.getData();
           }
-        });
+        }));
   }
   
   @Override

@@ -306,9 +306,9 @@ public class GroupDividedTeamConstituteActivity extends BaseActivity implements 
             GroupRequest groupRequest = new GroupRequest();
             groupRequest.setTeamId(mTeamId);
             groupRequest.setGroupId(groupId);
-            // This assumes a leader is set. In edit mode with no members, leaderEnty is null at
-            // this point.
-            groupRequest.setLeaderId(leaderEnty.getId());
+            // In edit mode with no members, leaderEnty is null at this point and no leader id is
+            // sent; the server's answer then says so.
+            groupRequest.setLeaderId(leaderEnty == null ? null : leaderEnty.getId());
             groupRequest.setMemberIds(memberids);
             groupRequest.setName(groupName.getText().toString().trim());
 
