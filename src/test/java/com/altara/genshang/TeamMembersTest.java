@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Team members and member details, reached from the home's team list. */
 @RunWith(RobolectricTestRunner.class)
@@ -315,5 +316,42 @@ public class TeamMembersTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    @Test
+    public void aTempPhoneThatFailsToSaveCanBeCorrectedByTouch() {
+        GroupPersonDetailedActivityMVP detail = detail(members(0).get(), "李明").get();
+        detail.findViewById(R.id.iv_add_phone_temp_umber).performClick();
+        AddTempPhoneNumberActivity add = Stub.follow(detail, AddTempPhoneNumberActivity.class).get();
+        TextView number = add.findViewById(R.id.et_temp_number);
+        number.setText("13900000009");
+        backend.server.stop();
+        add.findViewById(R.id.bar_right_title).performClick();
+        Stub.idleUntil(() -> add.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(number.isFocusable() && number.isFocusableInTouchMode());
+    }
+
+    @Test
+    public void aContactSavedWithANumberOnlyIsListedWithTheOthers() {
+        Robolectric.setupContentProvider(NumberOnlyFirst.class, "com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        InviteJoinActivity invite = invite(members(0).get());
+        invite.findViewById(R.id.iv_select_invite_join).performClick();
+        LocalPhoneContactsActivity picker = Robolectric.buildActivity(LocalPhoneContactsActivity.class,
+                Stub.waitForStart(invite)).setup().get();
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.recyclerview_infrom);
+        Stub.idleUntil(() -> list.getAdapter() != null);
+        assertTrue(texts(laidOut(list)).containsAll(Arrays.asList("13900000005", "王五", "13900000004")));
+    }
+
+    /** A contact with no name, then a named one. */
+    public static class NumberOnlyFirst extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{null, "13900000005", 0, 3});
+            c.addRow(new Object[]{"王五", "13900000004", 0, 4});
+            return c;
+        }
     }
 }

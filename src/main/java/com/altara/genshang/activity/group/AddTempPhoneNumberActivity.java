@@ -247,6 +247,8 @@ public class AddTempPhoneNumberActivity extends BaseActivity implements View.OnC
         tv_select_country.setClickable(true);
         et_temp_number.setClickable(true);
         et_temp_number.setFocusable(true);
+        // setFocusable(false) also cleared focusable-in-touch-mode, which touch editing needs.
+        et_temp_number.setFocusableInTouchMode(true);
         bar_right_title.setClickable(true);
         id_progess.setVisibility(View.GONE);
     }

@@ -175,14 +175,15 @@ public class LocalPhoneContactsActivity extends BaseActivity implements View.OnC
     /**
      * Fills contractList with one entry per phone row, so a contact with several numbers gives
      * several entries. Rows with an empty number are skipped. Any exception ends the loop, keeps
-     * the entries gathered so far, and is only printed.
+     * the entries gathered so far, and is only printed; the cursor is closed either way.
      */
     private void getPhoneContacts() {
         ContentResolver resolver = getContentResolver();
+        Cursor phoneCursor = null;
 
         try {
             // 获取手机联系人
-            Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION,
+            phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION,
                     null, null, null);
 
             if (phoneCursor != null) {
@@ -224,10 +225,10 @@ public class LocalPhoneContactsActivity extends BaseActivity implements View.OnC
                     }
                     mContract.setContractName(contactName);
                     mContract.setContractNum(phoneNumber);
-                    // If the name is null or its pinyin is empty, substring throws. The exception
-                    // handler then ends the whole scan early.
+                    // A missing or empty name gives an empty pinyin, which has no initial; the contact
+                    // then keeps the "#" section.
                     String pinyin = characterParser.getSelling(contactName);
-                    String sortString = pinyin.substring(0, 1).toUpperCase();
+                    String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
                     // Only an A–Z initial sets the section letter. A digit or a symbol leaves it
                     // unset.
@@ -237,12 +238,13 @@ public class LocalPhoneContactsActivity extends BaseActivity implements View.OnC
                     contractList.add(mContract);
 
                 }
-
-                // close is skipped when an exception is thrown inside the loop.
-                phoneCursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
         }
 
     }
