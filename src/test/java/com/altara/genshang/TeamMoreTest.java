@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -38,6 +40,7 @@ import com.altara.genshang.bean.im.GroupInfo;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.altara.genshang.utils.GDLocationUtils;
 import com.tencent.TIMGroupReceiveMessageOpt;
+import com.tencent.TIMManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -255,5 +258,65 @@ public class TeamMoreTest {
             found |= shows(((ViewGroup) v).getChildAt(i), text);
         }
         return found;
+    }
+
+    @Test
+    public void aMuteChangeTheIMRefusesPutsTheToggleBackOnce() {
+        MoreActivity more = more(team(Stub.home(), 0));
+        ToggleButton mute = more.findViewById(R.id.mTogBtn);
+        TIMManager.getInstance().logout(null);    // the IM session has ended: it refuses the change
+        mute.performClick();
+        for (int i = 0; i < 100 && !shadowOf(getMainLooper()).isIdle(); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        assertTrue("the toggle keeps asking", shadowOf(getMainLooper()).isIdle());
+        assertFalse(mute.isChecked());
+    }
+
+    @Test
+    public void thePagesCallsReloadTheirWebViewsOnTheMainThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofDays(2));
+        GroupPersonActivity team = team(Stub.home(), 0);
+        menu(team, R.id.ll_travel);
+        FirstHelpActivity help = Stub.follow(Stub.follow(team, JourneyActivity.class).get(), FirstHelpActivity.class).get();
+        help.findViewById(R.id.id_rl_help_first).performClick();
+        WebView journey = Stub.follow(help, JourneyActivity.class).get().findViewById(R.id.webView);
+        fromPage(() -> ((JourneyActivity.JsInterface) shadowOf(journey).getJavascriptInterface("control")).showToast("已保存"));
+        assertEquals(0, shadowOf(journey).getReloadInvocations());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, shadowOf(journey).getReloadInvocations());
+
+        menu(team, R.id.ll_location);
+        WebView web = Stub.follow(team, MembersLocationsActivity.class).get().findViewById(R.id.webView);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(web).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(35.0116);
+            fix.setLongitude(135.7681);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(fix);
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
+        String url = shadowOf(web).getLastLoadedUrl();
+        web.loadUrl("about:blank");    // the page's error
+        fromPage(() -> ((MembersLocationsActivity.JsInterface) shadowOf(web).getJavascriptInterface("control")).showError());
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Calls a page's bridge as the page does: on the web view's own script thread, not the main one. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        HandlerThread bridge = new HandlerThread("JavaBridge");
+        bridge.start();
+        new Handler(bridge.getLooper()).post(call);
+        bridge.quitSafely();
+        bridge.join();
     }
 }

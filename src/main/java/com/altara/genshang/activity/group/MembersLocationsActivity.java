@@ -177,9 +177,9 @@ public class MembersLocationsActivity extends BaseActivity implements View.OnCli
     public class JsInterface{
         @JavascriptInterface
         public void showError(){
-            // Runs on the WebView's JavaScript thread, not the UI thread; loadUrl is null until a
-            // location fix succeeds.
-            webView.loadUrl(loadUrl);
+            // Called on the WebView's JavaScript thread, so the reload is handed to the UI thread;
+            // loadUrl is null until a location fix succeeds.
+            runOnUiThread(() -> webView.loadUrl(loadUrl));
         }
     }
 

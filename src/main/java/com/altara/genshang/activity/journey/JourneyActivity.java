@@ -214,8 +214,9 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
         public void showToast(String toast) {
             Toast.makeText(JourneyActivity.this, toast, Toast.LENGTH_SHORT).show();
             log("show toast success");
-            // Every toast sent from the page also reloads it.
-            webView.reload();
+            // Every toast sent from the page also reloads it, on the UI thread, since this is
+            // called on the WebView's JavaScript thread.
+            runOnUiThread(() -> webView.reload());
         }
 
         public void log(final String msg) {

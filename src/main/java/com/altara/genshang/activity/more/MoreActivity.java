@@ -56,6 +56,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private String groupName;
     private boolean isLeader;
     private boolean isTraveled;
+    private boolean isRestoring; // set while a failed change puts the toggle back
 
     private static final String Group_id = "Group_id";
     private static final String Group_name = "Group_name";
@@ -229,7 +230,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         mTogBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setMessageIgnore(isChecked);
+                if (!isRestoring) {
+                    setMessageIgnore(isChecked);
+                }
             }
         });
 
@@ -244,12 +247,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         TIMGroupReceiveMessageOpt opt = isIgnore ? TIMGroupReceiveMessageOpt.ReceiveNotNotify :
                 TIMGroupReceiveMessageOpt.ReceiveAndNotify;
         // The SDK call is async; on failure the toggle is set back to !isIgnore so it again shows
-        // the stored option. That setChecked fires the listener once more, sending one more
-        // request for the opposite option.
+        // the stored option, without sending a request for it.
         TIMGroupManager.getInstance().modifyReceiveMessageOpt(groupId, opt, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
+                isRestoring = true;
                 mTogBtn.setChecked(!isIgnore);
+                isRestoring = false;
             }
 
             @Override
