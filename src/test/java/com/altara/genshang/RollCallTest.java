@@ -2,6 +2,7 @@ package com.altara.genshang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -291,6 +292,23 @@ public class RollCallTest {
                 .toBlocking().single().getRetCode());
         start.findViewById(R.id.rollcall_do).performClick();
         feed(() -> dialogText(android.R.id.message).equals("只有领队或管理员才能发布"));
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLocationThatFailsStartsNoCall() {
+        RollcallActivity start = rollcall(Stub.home(), false);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        start.findViewById(R.id.rollcall_do).performClick();
+        idle();
+        assertNotNull(start.getFragmentManager().findFragmentByTag("loading"));
+        long deadline = System.currentTimeMillis() + 60000;
+        while (start.getFragmentManager().findFragmentByTag("loading") != null) {
+            assertTrue("no location result", System.currentTimeMillis() < deadline);
+            LockSupport.parkNanos(20000000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
         assertNull(shadowOf(start).getNextStartedActivity());
     }
 }

@@ -136,10 +136,12 @@ public class RollcallActivity extends BaseActivity implements View.OnClickListen
                     permissionHelper.showMissingPermissionDialog(getString(R.string.permission_location));
 
                     GDLocationUtils.destroyGD();
-                } else {
-                    // Any other error code still sends the request with whatever longitude and
-                    // latitude the callback carried.
+                } else if (amapLocation.getErrorCode() == 0) {
                     getDada(simpleLocation);
+                } else {
+                    // Any other error code means there is no position, so no request is sent.
+                    loadingDialog.stop();
+                    GDLocationUtils.destroyGD();
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -145,12 +146,12 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
 
     private void getPermission() {
         mPermissionHelper = new PermissionHelper(this);
-        // Both permissions are requested separately with their own codes. Each result is handled
-        // by the same branch in onRequestPermissionsResult.
+        // Both permissions are asked in one request, since a second request made while the first
+        // prompt is open comes back with an empty result. The result is handled in
+        // onRequestPermissionsResult.
         boolean perSuc = mPermissionHelper.checkPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
         if (!perSuc) {
-            mPermissionHelper.permissionsCheck(ACCESS_COARSE_CODE, ACCESS_COARSE_LOCATION);
-            mPermissionHelper.permissionsCheck(ACCESS_FINE_CODE, ACCESS_FINE_LOCATION);
+            ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION}, ACCESS_FINE_CODE);
         }
     }
 
