@@ -159,13 +159,13 @@ public class LoginActivity extends BaseFragmentActivity implements TIMCallBack {
         // Cancels any earlier request so only one login callback can be in flight.
         unsubscribe();
         //直接创建APIService对象
-        RXLoginAPIService.getInstance()
+        addSub(RXLoginAPIService.getInstance()
                 .creatClient()
                 .doLogin("YOUR_CLIENT_SECRET", "YOUR_CLIENT_ID", granType, Util.getWellFormatMobile(countryName, phoneNo),
                         pswOrVcode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accessToken -> checkCode(accessToken), throwable -> setError(throwable));
+                .subscribe(accessToken -> checkCode(accessToken), throwable -> setError(throwable)));
 
 
     }

@@ -68,7 +68,7 @@ public class SelectCountryCodeActivioty extends BaseActivity{
 			}
 		});
 		// A new single-thread executor is created on each call, and the query runs off the main
-		// thread.
+		// thread; the executor is shut down once its one task is queued, so its thread ends after it.
 		ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
 		newSingleThreadExecutor.execute(new Runnable() {
 			@Override
@@ -79,6 +79,7 @@ public class SelectCountryCodeActivioty extends BaseActivity{
 				handler.sendEmptyMessage(0);
 			}
 		});
+		newSingleThreadExecutor.shutdown();
 	}
 	
 /**

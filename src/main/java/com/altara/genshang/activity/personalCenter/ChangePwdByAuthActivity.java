@@ -195,11 +195,11 @@ public class ChangePwdByAuthActivity extends BaseActivity implements View.OnClic
         } catch (SignatureException e) {
             e.printStackTrace();
         }
-        // Unlike sendData, this subscription is not stored or passed to addSub.
-        RXClientGenerator.getInstance().creatClient().sendValidCode(phone, "1.0", "YOUR_CLIENT_ID", timestamp, signature)
+        // Passed to addSub like sendData's, so it ends with the screen.
+        addSub(RXClientGenerator.getInstance().creatClient().sendValidCode(phone, "1.0", "YOUR_CLIENT_ID", timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accessToken -> setData1(accessToken), throwable -> setError1());
+                .subscribe(accessToken -> setData1(accessToken), throwable -> setError1()));
     }
 
     private void setError1() {
