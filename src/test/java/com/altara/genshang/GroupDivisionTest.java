@@ -31,6 +31,8 @@ import com.altara.genshang.adapter.group.GroupDivideTeamMemberRecyclerAdpter;
 import com.altara.genshang.adapter.group.LeaderChangeRecyclerAdapter;
 import com.altara.genshang.adapter.group.SelectMemberRecyclerAdapter;
 import com.altara.genshang.bean.group.MemberEntity;
+import com.altara.genshang.bus.RxBus;
+import com.altara.genshang.bus.event.GroupDivideEvent;
 import com.altara.genshang.frag.home.GroupFragment;
 import com.google.gson.Gson;
 
@@ -38,12 +40,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import java.util.ArrayList;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Group division: from a team's "more" screen, groups are created, edited and disbanded. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,5 +252,36 @@ public class GroupDivisionTest {
         new SelectMemberRecyclerAdapter(app, 0, one).setOnItemClickLitener((view, position) -> { });
         members.createViewHolder(new FrameLayout(app), 0).itemView.performClick();
         assertArrayEquals(new int[] {1, 1}, clicks);
+    }
+
+    @Test
+    public void aClosedDivisionScreenNoLongerReloadsWhenAGroupIsSaved() {
+        MoreActivity more = more(0);
+        more.findViewById(R.id.rl_grouping).performClick();
+        ActivityController<GroupDividedActivity> closed = Stub.follow(more, GroupDividedActivity.class);
+        shows(list(closed.get()), SEEDED);
+        int rows = list(closed.get()).getAdapter().getItemCount();
+        closed.get().findViewById(R.id.bar_logo).performClick();
+        closed.pause().stop().destroy();
+        more.findViewById(R.id.rl_grouping).performClick();
+        GroupDividedActivity divided = Stub.follow(more, GroupDividedActivity.class).get();
+        shows(list(divided), SEEDED);
+        open(divided, 0).findViewById(R.id.groupDivide_reMoveBtn).performClick();
+        shows(list(divided), "未分组成员|李明|张伟|李小宝|儿童|赵敏|未加入|孙丽|未加入|");
+        assertEquals(rows, list(closed.get()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savingAGroupWithoutMembersShowsTheServersAnswer() {
+        GroupDividedActivity divided = divided();
+        row(list(divided), 0).performClick();
+        // the group as listed once its members have all left the team
+        RxBus.getRxBus().toStickObservable(GroupDivideEvent.class).toBlocking().first().getGroupEntity()
+                .setMemberList(new ArrayList<>());
+        GroupDividedTeamConstituteActivity group = Stub.follow(divided, GroupDividedTeamConstituteActivity.class).get();
+        assertEquals("", text(group, R.id.groupLeader_name));
+        group.findViewById(R.id.bar_right_title).performClick();
+        Stub.idleUntil(() -> "成员不在该团".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(group.isFinishing());
     }
 }

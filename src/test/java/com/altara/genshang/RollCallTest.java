@@ -2,6 +2,7 @@ package com.altara.genshang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -302,5 +303,22 @@ public class RollCallTest {
         assertEquals(View.GONE, row(state, false, 0).findViewById(R.id.two_line_subtitle).getVisibility());
         View group = row(state, true, 0);
         assertEquals(View.VISIBLE, group.findViewById(R.id.two_line_subtitle).getVisibility());
+    }
+
+    @Test
+    public void aLocationThatFailsStartsNoCall() {
+        RollcallActivity start = rollcall(Stub.home(), false);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        start.findViewById(R.id.rollcall_do).performClick();
+        idle();
+        assertNotNull(start.getFragmentManager().findFragmentByTag("loading"));
+        long deadline = System.currentTimeMillis() + 60000;
+        while (start.getFragmentManager().findFragmentByTag("loading") != null) {
+            assertTrue("no location result", System.currentTimeMillis() < deadline);
+            LockSupport.parkNanos(20000000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 }
