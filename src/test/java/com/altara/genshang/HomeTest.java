@@ -39,9 +39,7 @@ import com.tencent.upload.UploadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,9 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 /** The home's tabs: teams, important messages, conversations. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,23 +261,11 @@ public class HomeTest {
     @Test
     public void aHomeClosedWhileItsTabsLoadTakesNoLateAnswers() {
         Intent start = Stub.waitForStart(Stub.loginWithPassword(Stub.PHONE, Stub.PASSWORD));
-        TestScheduler io = new TestScheduler(); // requests wait until triggered
-        RxJavaHooks.setOnIOScheduler(s -> io);
-        // an answer that fails on the main thread ends up at the thread's handler (the app's crash)
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        assertEquals(Collections.emptyList(), Stub.crashesOfLateAnswers(() -> {
             ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, start).setup();
             backend.server.stop();
             home.pause().stop().destroy();
-            io.triggerActions();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            RxJavaHooks.setOnIOScheduler(null);
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertEquals(Collections.emptyList(), crashes);
+        }));
     }
 
     @Test

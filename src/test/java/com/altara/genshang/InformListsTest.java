@@ -178,6 +178,21 @@ public class InformListsTest {
         assertEquals(Collections.singletonList("[\"103\",\"104\",\"105\"]"), backend.server.reminded("303"));
     }
 
+    /** Feeds a GPS fix in Tokyo each 1.1 s of the paused clock until the web view loads a page. */
+    private static void feedUntilLoaded(LocationManager gps, WebView web) {
+        Stub.idleUntil(() -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(35.6895);
+            fix.setLongitude(139.6917);
+            fix.setAccuracy(5f);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(gps).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            return shadowOf(web).getLastLoadedUrl() != null;
+        });
+    }
+
     @Test
     public void gatherTrafficAndLocationPageOpen() throws Exception {
         InformListActivity list = openList(guideHome().get(), 1).get();
@@ -193,17 +208,7 @@ public class InformListsTest {
         LookLocationActivity look = tap(list, gather.findViewById(R.id.inform_location_layout), LookLocationActivity.class).get();
         assertEquals("集合位置|", text(look, R.id.center_title));
         WebView web = (WebView) look.findViewById(R.id.webView);
-        Stub.idleUntil(() -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(35.6895);
-            fix.setLongitude(139.6917);
-            fix.setAccuracy(5f);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(gps).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            return shadowOf(web).getLastLoadedUrl() != null;
-        });
+        feedUntilLoaded(gps, web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("gather/getGatherLocation?id=303&lng=139.6917&lat=35.6895"));
         String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
@@ -313,17 +318,7 @@ public class InformListsTest {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         look.findViewById(R.id.click_retry).performClick();
         WebView web = (WebView) look.findViewById(R.id.webView);
-        Stub.idleUntil(() -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(35.6895);
-            fix.setLongitude(139.6917);
-            fix.setAccuracy(5f);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(gps).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            return shadowOf(web).getLastLoadedUrl() != null;
-        });
+        feedUntilLoaded(gps, web);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("gather/getGatherLocation?id=303&lng=139.6917&lat=35.6895"));
     }
 

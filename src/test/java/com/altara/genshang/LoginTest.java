@@ -32,13 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 /** Start and log in, as a new user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,23 +136,11 @@ public class LoginTest {
         ActivityController<LoginActivity> controller = Stub.startApp();
         View form = Stub.form(controller.get(), LoginSmsFrag.class);
         Stub.type(form, Stub.PHONE, "");
-        TestScheduler io = new TestScheduler(); // requests wait until triggered
-        RxJavaHooks.setOnIOScheduler(s -> io);
-        // an answer that fails on the main thread ends up at the thread's handler (the app's crash)
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        assertEquals(Collections.emptyList(), Stub.crashesOfLateAnswers(() -> {
             form.findViewById(R.id.sendCodeBTN).performClick();
             backend.server.stop();
             controller.pause().stop().destroy();
-            io.triggerActions();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            RxJavaHooks.setOnIOScheduler(null);
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertEquals(Collections.emptyList(), crashes);
+        }));
     }
 
     @Test

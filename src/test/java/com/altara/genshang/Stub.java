@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,19 +19,26 @@ import com.altara.genshang.utils.GDLocationUtils;
 import com.tencent.TIMManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Test support: the stub server on a loopback port, and waiting for io -> main thread results. */
 public final class Stub {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
 
-    private static int runs;
+    /** The host's clock (elapsedRealtime) where the latest test ended. */
+    private static long reached;
 
     private Stub() {
     }
@@ -59,6 +67,9 @@ public final class Stub {
 
         @Override
         protected void after() {
+            if (RuntimeEnvironment.getApplication() != null) { // the host's clock runs under Robolectric only
+                reached = Math.max(reached, SystemClock.elapsedRealtime());
+            }
             server.stop();
         }
 
@@ -91,6 +102,27 @@ public final class Stub {
         }
     }
 
+    /**
+     * Runs leave while io requests wait, then lets their answers reach the main thread; returns what
+     * failed there (an answer that fails on the main thread ends up at the thread's handler: the app's crash).
+     */
+    public static List<Throwable> crashesOfLateAnswers(Runnable leave) {
+        TestScheduler io = new TestScheduler(); // requests wait until triggered
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            leave.run();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        return crashes;
+    }
+
     /** The activity that the given one started last, created and resumed. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
         Intent next = waitForStart(from);
@@ -109,8 +141,8 @@ public final class Stub {
     /** The app's start: the launcher hands over to the login screen when login is needed. */
     public static ActivityController<LoginActivity> startApp() {
         // AMap keeps the times of its last fixes in statics, which outlive a test, while the host's
-        // clock starts again with each test: move the clock past every earlier test's time
-        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
+        // clock starts again with each test: move the clock an hour past every earlier test's time
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, reached - SystemClock.elapsedRealtime())).plusHours(1));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         if (!home.isFinishing()) {
             throw new AssertionError("no login asked for");

@@ -181,14 +181,8 @@ public class TeamMoreTest {
         assertTrue(all, all.contains("浅草寺") && all.contains("大阪城"));
     }
 
-    @Test
-    public void membersLocationsAskThePageWithTheFixAndListTheServersLocations() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        WebView web = locations(2).findViewById(R.id.webView);
+    /** Feeds a GPS fix in Kyoto each 1.1 s of the paused clock until the web view loads a page (20 s at most). */
+    private static void feedUntilLoaded(LocationManager lm, WebView web) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (shadowOf(web).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -200,6 +194,17 @@ public class TeamMoreTest {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         }
+    }
+
+    @Test
+    public void membersLocationsAskThePageWithTheFixAndListTheServersLocations() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        WebView web = locations(2).findViewById(R.id.webView);
+        feedUntilLoaded(lm, web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("teamId=%40TGS%231A0001") && url.contains("&lng=135.7681&lat=35.0116&") && !url.contains("sign=null"));
         String page = fetch(url);
@@ -292,17 +297,7 @@ public class TeamMoreTest {
 
         menu(team, R.id.ll_location);
         WebView web = Stub.follow(team, MembersLocationsActivity.class).get().findViewById(R.id.webView);
-        long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(web).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(35.0116);
-            fix.setLongitude(135.7681);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(fix);
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
-        }
+        feedUntilLoaded(lm, web);
         String url = shadowOf(web).getLastLoadedUrl();
         web.loadUrl("about:blank");    // the page's error
         fromPage(() -> ((MembersLocationsActivity.JsInterface) shadowOf(web).getJavascriptInterface("control")).showError());
