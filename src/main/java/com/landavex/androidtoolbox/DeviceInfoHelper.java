@@ -35,17 +35,17 @@ public class DeviceInfoHelper {
                 result = Build.BRAND;
                 break;
             case KERNELVERSION:
-                String str = "/proc/version";
+                String path = "/proc/version";
                 String ver = "";
                 try {
-                    FileReader fr = new FileReader(str);
+                    FileReader fr = new FileReader(path);
                     // Only the first line of /proc/version is read, and the reader is closed only
                     // when the parse succeeds.
-                    BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-                    ver = localBufferedReader.readLine();
+                    BufferedReader reader = new BufferedReader(fr, 8192);
+                    ver = reader.readLine();
                     // the third whitespace-separated token is the kernel release
                     result = ver.split("\\s+")[2];
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                 }
                 break;

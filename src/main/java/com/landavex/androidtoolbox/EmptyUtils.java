@@ -11,9 +11,9 @@ public class EmptyUtils {
         return string;
     }
 
-    public static String EmptyString(String string, String temp) {
+    public static String EmptyString(String string, String defaultString) {
         if (TextUtils.isEmpty(string)){
-            string = temp;
+            string = defaultString;
         }
         return string;
     }

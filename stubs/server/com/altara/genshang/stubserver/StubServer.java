@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -677,7 +678,7 @@ public class StubServer {
                 e.add("roomDetailList", details);
                 roomList.add(e);
             }
-            Map<String, List<StubData.Member>> waiting = new java.util.LinkedHashMap<>();
+            Map<String, List<StubData.Member>> waiting = new LinkedHashMap<>();
             List<StubData.Member> personal = new ArrayList<>();
             for (StubData.Member m : data.members(t)) {
                 if (m.role != 3 || placed.contains(m.id)) continue;

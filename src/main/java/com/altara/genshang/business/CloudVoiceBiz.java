@@ -43,7 +43,7 @@ public class CloudVoiceBiz {
             public void onDownloadProgress(String nUrl, long nTotal, float nProgress) {
                 // Progress arrives as a fraction, so 0.42 becomes 42; the result is not passed on.
                 float process = nProgress * 100;
-                long i = (int) process;
+                long percent = (int) process;
             }
 
             @Override
@@ -81,8 +81,8 @@ public class CloudVoiceBiz {
 
             // The output stream is closed first so every byte is on disk before playback reads the
             // file.
-            FileInputStream infile2 = new FileInputStream(infile);
-            MediaUtil.getInstance().play(infile2);
+            FileInputStream inputStream = new FileInputStream(infile);
+            MediaUtil.getInstance().play(inputStream);
             play(mContext, iv_yuyin);
             MediaUtil.getInstance().setEventListener(new MediaUtil.EventListener() {
                 @Override

@@ -26,10 +26,10 @@ public class GroupPersonDetailedBiz {
 	
 	/**
 	 * 网络请求1参数：old meberId
-	 * @param str
+	 * @param memberId
 	 * @param l
 	 */
-    public void callNetGetDataByType1(String str, final OnNetLinListener l) {
+    public void callNetGetDataByType1(String memberId, final OnNetLinListener l) {
     	
     	String accessToken = MyApplication.getInstance().getToken();     	
     	// Read once so the signed timestamp and the sent timestamp are the same value.
@@ -39,15 +39,13 @@ public class GroupPersonDetailedBiz {
     	// without the other makes the sign not match the request.
     	Map<String, Object> requestParameters = new HashMap<>();
     	requestParameters.put("client_id", "YOUR_CLIENT_ID");
-    	requestParameters.put("memberId", str);
+    	requestParameters.put("memberId", memberId);
     	requestParameters.put("access_token", accessToken);
     	requestParameters.put("timestamp", timeStamp);
     	requestParameters.put("ver", "1.0");   
 	 
-		String memberId = str;
 		String ver = "1.0";
 		String client_id = "YOUR_CLIENT_ID";
-		String timestamp = timeStamp;
 		String sign = null;
 		
 		  try {
@@ -62,7 +60,7 @@ public class GroupPersonDetailedBiz {
 		// registers this one with the activity. The listener is called on the main thread, and on
 		// failure gets no error details.
 		activity.subscription = RXClientGenerator.getInstance().creatClient()
-				.getTeamMemberDetail(memberId, accessToken, ver, client_id, timestamp, sign)
+				.getTeamMemberDetail(memberId, accessToken, ver, client_id, timeStamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -73,10 +71,10 @@ public class GroupPersonDetailedBiz {
     
     /**
      * 网络请求1 参数：new meberId
-	 * @param str identifier
+	 * @param identifier identifier
 	 * @param l
 	 */
-    public void callNetGetDataByType2(String str, final OnNetLinListener l) {
+    public void callNetGetDataByType2(String identifier, final OnNetLinListener l) {
       	
     	String accessToken = MyApplication.getInstance().getToken();     	
     	String timeStamp = GetTimestamp.getTimestamp();
@@ -84,14 +82,13 @@ public class GroupPersonDetailedBiz {
     	// The key here is "identifier", not "memberId", and it must match what getUserInfo2 sends.
     	Map<String, Object> requestParameters = new HashMap<>();
     	requestParameters.put("client_id", "YOUR_CLIENT_ID");
-    	requestParameters.put("identifier", str);
+    	requestParameters.put("identifier", identifier);
     	requestParameters.put("access_token", accessToken);
     	requestParameters.put("timestamp", timeStamp);
     	requestParameters.put("ver", "1.0");   
 
     	String ver = "1.0";
 		String client_id = "YOUR_CLIENT_ID";
-		String timestamp = timeStamp;
 		String sign = null;
 		
 		  try {
@@ -101,7 +98,7 @@ public class GroupPersonDetailedBiz {
 		}
 		
 		activity.subscription = RXClientGenerator.getInstance().creatClient()
-				.getUserInfo2(str, accessToken, ver, client_id, timestamp, sign)
+				.getUserInfo2(identifier, accessToken, ver, client_id, timeStamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -112,10 +109,10 @@ public class GroupPersonDetailedBiz {
 	
     /**
      * 网络请求2 删除标记的电话号码
-     * @param str 用户id
+     * @param memberId 用户id
      * @param l
      */
-	public void callNetDeleteTempPhone( String str, final OnNetLinListener l) {
+	public void callNetDeleteTempPhone( String memberId, final OnNetLinListener l) {
     	
     	String accessToken = MyApplication.getInstance().getToken();     	
     	String timeStamp = GetTimestamp.getTimestamp();
@@ -124,14 +121,13 @@ public class GroupPersonDetailedBiz {
     	// deleteMarkPhone.
     	Map<String, Object> requestParameters = new HashMap<>();
     	requestParameters.put("client_id", "YOUR_CLIENT_ID");
-    	requestParameters.put("memberId", str);
+    	requestParameters.put("memberId", memberId);
     	requestParameters.put("access_token", accessToken);
     	requestParameters.put("timestamp", timeStamp);
     	requestParameters.put("ver", "1.0");   
 
 		String ver = "1.0";
 		String client_id = "YOUR_CLIENT_ID";
-		String timestamp = timeStamp;
 		String sign = null;
 		
 		  try {
@@ -141,7 +137,7 @@ public class GroupPersonDetailedBiz {
 		}
 		
 		activity.subscription = RXClientGenerator.getInstance().creatClient()
-				.deleteMarkPhone(str, accessToken, ver, client_id, timestamp, sign)
+				.deleteMarkPhone(memberId, accessToken, ver, client_id, timeStamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -153,18 +149,18 @@ public class GroupPersonDetailedBiz {
 	
 	/**
      * 网络请求2 设置管理员
-     * @param str 用户id
+     * @param memberId 用户id
      * @param isAdmin 是否是管理员 0:不是管理员，1:是管理员
      * @param l
      */
-	public void callNetSetAdmin(String str, int isAdmin, final OnNetLinListener l) {
+	public void callNetSetAdmin(String memberId, int isAdmin, final OnNetLinListener l) {
     	
     	String accessToken = MyApplication.getInstance().getToken();     	
     	String timeStamp = GetTimestamp.getTimestamp();
     	
     	Map<String, Object> requestParameters = new HashMap<>();
     	requestParameters.put("client_id", "YOUR_CLIENT_ID");
-    	requestParameters.put("memberId", str);
+    	requestParameters.put("memberId", memberId);
     	// isAdmin is put as an Integer, so the signer sees a number, not a string; it must equal
     	// the value passed to setAdministrator.
     	requestParameters.put("isAdmin", isAdmin);
@@ -174,7 +170,6 @@ public class GroupPersonDetailedBiz {
 
 		String ver = "1.0";
 		String client_id = "YOUR_CLIENT_ID";
-		String timestamp = timeStamp;
 		String sign = null;
 		
 		  try {
@@ -184,7 +179,7 @@ public class GroupPersonDetailedBiz {
 		}
 		
 		activity.subscription = RXClientGenerator.getInstance().creatClient()
-				.setAdministrator(str, isAdmin, accessToken, ver, client_id, timestamp, sign)
+				.setAdministrator(memberId, isAdmin, accessToken, ver, client_id, timeStamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -195,17 +190,17 @@ public class GroupPersonDetailedBiz {
 	
 	/**
      * 网络请求2 邀请加入群
-     * @param str 成员id
+     * @param memberId 成员id
      * @param l
      */
-	public void callNetSendInvite(String str, String phoneNum, final OnNetLinListener l) {
+	public void callNetSendInvite(String memberId, String phoneNum, final OnNetLinListener l) {
     	
     	String accessToken = MyApplication.getInstance().getToken();     	
     	String timeStamp = GetTimestamp.getTimestamp();
     	
     	Map<String, Object> requestParameters = new HashMap<>();
     	requestParameters.put("client_id", "YOUR_CLIENT_ID");
-    	requestParameters.put("memberId", str);
+    	requestParameters.put("memberId", memberId);
     	// phoneNum is signed under "phone" and must equal the value sent to sendInvitationMessage.
     	requestParameters.put("phone", phoneNum);
     	requestParameters.put("access_token", accessToken);
@@ -214,7 +209,6 @@ public class GroupPersonDetailedBiz {
 
 		String ver = "1.0";
 		String client_id = "YOUR_CLIENT_ID";
-		String timestamp = timeStamp;
 		String sign = null;
 		
 		  try {
@@ -224,7 +218,7 @@ public class GroupPersonDetailedBiz {
 		}
 		
 		activity.subscription = RXClientGenerator.getInstance().creatClient()
-				.sendInvitationMessage(str, phoneNum, accessToken, ver, client_id, timestamp, sign)
+				.sendInvitationMessage(memberId, phoneNum, accessToken, ver, client_id, timeStamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -57,7 +57,7 @@ public class InformCreatBiz {
      */
     public void callNetGetLatestTeam(String id, final OnNetLinListener onNetLinListener) {
         // The stored token is sent as access_token and is also part of the signed parameters.
-        String uid = MyApplication.getInstance().getToken();
+        String accessToken = MyApplication.getInstance().getToken();
         String timestamp = GetTimestamp.getTimestamp();
         Map<String,Object> params = new HashMap<>();
         /* 公共参数 */
@@ -65,7 +65,7 @@ public class InformCreatBiz {
         // The team id is part of the signed parameters, so it must match the id passed to
         // getLatestTeam below.
         params.put("id", id);
-        params.put("access_token", uid);
+        params.put("access_token", accessToken);
         params.put("timestamp", timestamp);
         params.put("ver", "1.0");
         String sign = null;
@@ -78,7 +78,7 @@ public class InformCreatBiz {
         // The request runs on the io scheduler. Results come back on the main thread, so the
         // listener may touch views.
         activity.subscription = RXClientGenerator.getInstance().creatClient().getLatestTeam(id,
-                uid,
+                accessToken,
                 "1.0",
                 "YOUR_CLIENT_ID",
                 timestamp, sign)
@@ -103,12 +103,12 @@ public class InformCreatBiz {
      * 发送通知 集合
      */
     public void callNetAddNotice(NoticeEntity noticeEntity, int type,final OnNetLinListener onNetLinListener) {
-        String uid = MyApplication.getInstance().getToken();
+        String accessToken = MyApplication.getInstance().getToken();
         String timestamp = GetTimestamp.getTimestamp();
         Map<String,Object> params = new HashMap<>();
        /* 公共参数 */
         params.put("client_id", "YOUR_CLIENT_ID");
-        params.put("access_token", uid);
+        params.put("access_token", accessToken);
         params.put("timestamp", timestamp);
         params.put("ver", "1.0");
         String sign = null;
@@ -124,7 +124,7 @@ public class InformCreatBiz {
             // of the signature.
             activity.subscription = RXClientGenerator.getInstance().creatClient().addGather(
                     noticeEntity,
-                    uid,
+                    accessToken,
                     "1.0",
                     "YOUR_CLIENT_ID",
                     timestamp,
@@ -145,7 +145,7 @@ public class InformCreatBiz {
         }else if (type==INFORM){
             activity.subscription = RXClientGenerator.getInstance().creatClient().addNotice(
                     noticeEntity,
-                    uid,
+                    accessToken,
                     "1.0",
                     "YOUR_CLIENT_ID",
                     timestamp,
@@ -242,7 +242,7 @@ public class InformCreatBiz {
      * 获取交通工具和交通信息
      */
     public void callNetGetTrafficInfo(String teamid,String date, final OnNetLinListener onNetLinListener) {
-        String uid = MyApplication.getInstance().getToken();
+        String accessToken = MyApplication.getInstance().getToken();
         String timestamp = GetTimestamp.getTimestamp();
         Map<String,Object> params = new HashMap<>();
         // teamId and date are signed together with the common parameters. They must be the same
@@ -251,7 +251,7 @@ public class InformCreatBiz {
         params.put("date",date);
         /* 公共参数 */
         params.put("client_id", "YOUR_CLIENT_ID");
-        params.put("access_token", uid);
+        params.put("access_token", accessToken);
         params.put("timestamp", timestamp);
         params.put("ver", "1.0");
         String sign = null;
@@ -261,7 +261,7 @@ public class InformCreatBiz {
             e.printStackTrace();
         }
         activity.subscription = RXClientGenerator.getInstance().creatClient().getTrafficInfo(teamid,date,
-                uid,
+                accessToken,
                 "1.0",
                 "YOUR_CLIENT_ID",
                 timestamp, sign)

@@ -61,7 +61,7 @@ public class InformReplyBiz {
                 .getNoticeReplyList(id, access_token, ver, client_id, timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(noticeList -> onNetLinListener.netSuccess(noticeList),
+                .subscribe(noticeReplyList -> onNetLinListener.netSuccess(noticeReplyList),
                         throwable -> onNetLinListener.netFailed()
                 );
         // Hands the subscription to the activity via addSub, so its lifetime is tied to that
@@ -98,7 +98,7 @@ public class InformReplyBiz {
                 .getGatherReplyList(id, access_token, ver, client_id, timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(noticeList -> onNetLinListener.netSuccess(noticeList),
+                .subscribe(noticeReplyList -> onNetLinListener.netSuccess(noticeReplyList),
                         throwable -> onNetLinListener.netFailed()
                 );
         activity.addSub(activity.subscription);
@@ -136,7 +136,7 @@ public class InformReplyBiz {
                 .replyNotice(noticeReplyEntity, access_token, ver, client_id, timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(noticeList -> onNetLinListener.netSuccess(noticeList),
+                .subscribe(onlyCM -> onNetLinListener.netSuccess(onlyCM),
                         throwable -> onNetLinListener.netFailed()
                 );
         activity.addSub(activity.subscription);
@@ -174,7 +174,7 @@ public class InformReplyBiz {
                 .replyGather(noticeReplyEntity, access_token, ver, client_id, timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(noticeList -> onNetLinListener.netSuccess(noticeList),
+                .subscribe(onlyCM -> onNetLinListener.netSuccess(onlyCM),
                         throwable -> onNetLinListener.netFailed()
                 );
         activity.addSub(activity.subscription);

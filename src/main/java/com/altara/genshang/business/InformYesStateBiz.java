@@ -55,8 +55,8 @@ public class InformYesStateBiz {
                 .getNoticeComfirmList(id, token, "1.0", "YOUR_CLIENT_ID", timestamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(noticeList -> {
-                            onNetLinListener.netSuccess(noticeList);
+                .subscribe(comfirmList -> {
+                            onNetLinListener.netSuccess(comfirmList);
 
                         },
                         throwable -> {

@@ -20,11 +20,11 @@ public class DateHelper {
 
     public static boolean LongInterval(long now, long last){
 
-        long temp = now - last;
+        long interval = now - last;
 
         // Strictly greater: a gap of exactly 300 returns false; a negative gap (last after now)
         // also returns false.
-        return temp > DIS_INTERVAL;
+        return interval > DIS_INTERVAL;
 
     }
 

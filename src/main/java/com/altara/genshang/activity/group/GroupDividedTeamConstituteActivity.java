@@ -144,8 +144,7 @@ public class GroupDividedTeamConstituteActivity extends BaseActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                onRefrshRightView(str);
+                onRefrshRightView(s.toString());
             }
         });
 
@@ -212,12 +211,10 @@ public class GroupDividedTeamConstituteActivity extends BaseActivity implements 
                                     // Both lists are copied into new ArrayLists, so the adapter
                                     // never holds the event's own lists.
                                     List<MemberEntity> allmemberList = new ArrayList<MemberEntity>();//所有人
-                                    List<MemberEntity> memberList1 = groupDivideEvent.getMemberEntityList();
-                                    allmemberList.addAll(memberList1);
+                                    allmemberList.addAll(groupDivideEvent.getMemberEntityList());
 
                                     List<MemberEntity> memberEntityList = new ArrayList<MemberEntity>();//选择了的人
-                                    List<MemberEntity> memberList2 = groupDivideEvent.getGroupEntity().getMemberList();
-                                    memberEntityList.addAll(memberList2);
+                                    memberEntityList.addAll(groupDivideEvent.getGroupEntity().getMemberList());
 
                                     SelectMemberEvent selectMemberEvent = new SelectMemberEvent();
                                     selectMemberEvent.setAllmemberEntityList(allmemberList);

@@ -168,7 +168,7 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
                 "1.0", "YOUR_CLIENT_ID", timestamp, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((TeamMemberList obj) -> setDate(obj),
+                .subscribe((TeamMemberList teamMemberList) -> setDate(teamMemberList),
                         (Throwable throwable) -> errorData(throwable));
         // Registered with the base class so the subscription can be released with the activity.
         addSub(subscription);

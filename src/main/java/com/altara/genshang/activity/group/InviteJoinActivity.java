@@ -135,7 +135,7 @@ public class InviteJoinActivity extends BaseActivity implements View.OnClickList
                 });
                 break;
             case R.id.iv_select_invite_join:
-                checkAudioPermission();
+                checkContactsPermission();
                 break;
 
             case R.id.bar_logo:
@@ -201,11 +201,11 @@ public class InviteJoinActivity extends BaseActivity implements View.OnClickList
     private static final String CONTACTS_PERMISSION = Manifest.permission.READ_CONTACTS;
     private static final int CONTACTS_RESULT_CODE = 1;//读取手机通讯录权限标志
 
-    private void checkAudioPermission() {
+    private void checkContactsPermission() {
         // The picker opens at once if the permission is already held. Otherwise it opens from
         // onRequestPermissionsResult once the permission is granted.
-        boolean has_storage_permission = mPermissionHelper.checkPermission(Manifest.permission.READ_CONTACTS);
-        if (!has_storage_permission) {
+        boolean has_contacts_permission = mPermissionHelper.checkPermission(Manifest.permission.READ_CONTACTS);
+        if (!has_contacts_permission) {
             mPermissionHelper.permissionsCheck(CONTACTS_RESULT_CODE, Manifest.permission.READ_CONTACTS);
         } else {
             LocalPhoneContactsActivity.actionStartForResult(this);

@@ -270,13 +270,13 @@ public class RemindAgainActivity extends BaseActivity implements View.OnClickLis
         // the adapter is created. A group row sends the id of its first member.
         HashMap<Integer, Boolean> isSelected = SelectPersonRecyclerAdapter.getIsSelected();
         Set<Integer> integers = isSelected.keySet();
-        List<String> integerList = new ArrayList<>();
+        List<String> memberIds = new ArrayList<>();
         for (Integer integer : integers) {
             if (isSelected.get(integer)) {
-                integerList.add(groupAndPersons.get(integer).getId());
+                memberIds.add(groupAndPersons.get(integer).getId());
             }
         }
-        return integerList;
+        return memberIds;
     }
 
     private void setData(OnlyCM data) {

@@ -199,7 +199,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 GroupEntity groupEntity = groupEntities.get(i);
                 // Each group becomes a single row that stands for all its members. Its id comes
                 // from the first member, or is "-1" when the group has no members.
-                groupAndPersons.add(new GroupAndPerson(groupEntity.getMemberList().isEmpty() ? "-1" : ((MemberEntity) groupEntity.getMemberList().get(0)).getId(),
+                groupAndPersons.add(new GroupAndPerson(groupEntity.getMemberList().isEmpty() ? "-1" : groupEntity.getMemberList().get(0).getId(),
                         true, groupEntity.getTotalCount(), groupEntity.getPhotoUrl(), groupEntity.getName(), 1, 1));
                 // The counters are never reset before they are added to, so a second successful
                 // load adds to the old totals.

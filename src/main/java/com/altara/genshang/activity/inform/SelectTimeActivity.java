@@ -399,10 +399,10 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Replaces the day wheel's adapter with the range 1 to getDay(arg1, arg2), labelled "日".
+     * Replaces the day wheel's adapter with the range 1 to getDay(year, month), labelled "日".
      */
-    private void initDay(int arg1, int arg2) {
-        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1, getDay(arg1, arg2), "%02d");
+    private void initDay(int year, int month) {
+        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1, getDay(year, month), "%02d");
         numericWheelAdapter.setLabel("日");
         day.setViewAdapter(numericWheelAdapter);
     }

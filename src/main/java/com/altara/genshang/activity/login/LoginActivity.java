@@ -185,7 +185,7 @@ public class LoginActivity extends BaseFragmentActivity implements TIMCallBack {
         } else if (accessToken.getRetCode() == 0) {
             //登录成功
             DeviceMsg deviceMsg = new DeviceMsg();
-            String regid = (String) MyApplication.getInstance().getParam(MyApplication.getInstance().MIPUSH_REGID);
+            String regid = (String) MyApplication.getInstance().getParam(MyApplication.MIPUSH_REGID);
             // A null regid would make this call throw, since Log rejects a null message.
             Log.w(TAG,regid);
             deviceMsg.setRegid(regid);

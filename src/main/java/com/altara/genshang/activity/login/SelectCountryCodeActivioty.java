@@ -69,8 +69,8 @@ public class SelectCountryCodeActivioty extends BaseActivity{
 		});
 		// A new single-thread executor is created on each call, and the query runs off the main
 		// thread; the executor is shut down once its one task is queued, so its thread ends after it.
-		ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-		newSingleThreadExecutor.execute(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				getDadaFromDB();
@@ -79,7 +79,7 @@ public class SelectCountryCodeActivioty extends BaseActivity{
 				handler.sendEmptyMessage(0);
 			}
 		});
-		newSingleThreadExecutor.shutdown();
+		executor.shutdown();
 	}
 	
 /**
@@ -136,9 +136,9 @@ private Handler handler = new Handler(new Handler.Callback() {
 	 * 从数据库取出数据
 	 */
 	private void getDadaFromDB(){
-		SQLiteDatabase localSQLiteDatabase = AssetsDatabaseManager.getManager(this).getDatabase("clientdb.db");
+		SQLiteDatabase database = AssetsDatabaseManager.getManager(this).getDatabase("clientdb.db");
 		String sql = "select * from country ORDER BY hotIndex";
-		Cursor cursor = localSQLiteDatabase.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, null);
 		// The getColumnIndex lookups below need the table to have the columns ID, country,
 		// countryCN, countryCode and hotIndex.
 		Log.d("gh", cursor.getCount()+"");

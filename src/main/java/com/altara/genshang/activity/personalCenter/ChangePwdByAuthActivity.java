@@ -199,7 +199,7 @@ public class ChangePwdByAuthActivity extends BaseActivity implements View.OnClic
         addSub(RXClientGenerator.getInstance().creatClient().sendValidCode(phone, "1.0", "YOUR_CLIENT_ID", timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accessToken -> setData1(accessToken), throwable -> setError1()));
+                .subscribe(onlyCM -> setData1(onlyCM), throwable -> setError1()));
     }
 
     private void setError1() {
@@ -207,9 +207,9 @@ public class ChangePwdByAuthActivity extends BaseActivity implements View.OnClic
         Toast.makeText(ChangePwdByAuthActivity.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
     }
 
-    public void setData1(OnlyCM accessToken) {
+    public void setData1(OnlyCM onlyCM) {
         loadingDialog.stop();
-        if (accessToken.getRetCode() == 0) {
+        if (onlyCM.getRetCode() == 0) {
             Toast.makeText(ChangePwdByAuthActivity.this, "验证码已通过短信发送", Toast.LENGTH_SHORT).show();
             // Locks the send button through a 60-step countdown at step 1, then shows "重新发送" for a
             // second request.

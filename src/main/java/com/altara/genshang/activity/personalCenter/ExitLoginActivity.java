@@ -1,5 +1,6 @@
 package com.altara.genshang.activity.personalCenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class ExitLoginActivity extends AppCompatActivity {
     /**
      * Logs out and opens the login screen in place of every open screen.
      */
-    public static void toLogin(android.app.Activity activity) {
+    public static void toLogin(Activity activity) {
         logout(activity);
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

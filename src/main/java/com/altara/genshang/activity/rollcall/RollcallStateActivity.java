@@ -266,9 +266,9 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
         rightTitle.setOnClickListener(this);
 
         is = (TextView) findViewById(R.id.id_left_btn);
-        isLine = (View) findViewById(R.id.id_left_line);
+        isLine = findViewById(R.id.id_left_line);
         no = (TextView) findViewById(R.id.id_right_btn);
-        noLine = (View) findViewById(R.id.id_right_line);
+        noLine = findViewById(R.id.id_right_line);
 
         barLogo.setOnClickListener(this);
         is.setOnClickListener(this);
@@ -426,7 +426,7 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
         if (StateEnum.ROOLCALL_YES == type) {
             // Status 0 means arrived to not arrived. The same value is sent to the server and then
             // written to the entity on success.
-            final int i = 0;//已到--->未到
+            final int status = 0;//已到--->未到
             // The position indexes the list that matches the clicked type. The entity is captured
             // here, so the later removal uses the object and not the index, which may have shifted
             // by the time the response arrives.
@@ -436,7 +436,7 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
             String signHeader = null;
             Map<String, Object> map1 = new HashMap<>();
             map1.put("cdid", callDetailEntity.getId());
-            map1.put("status", i);
+            map1.put("status", status);
             map1.put("client_id", "YOUR_CLIENT_ID");
             map1.put("access_token", access_token);
             map1.put("timestamp", timestamp);
@@ -449,7 +449,7 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
 
             subscriptionChange1 = RXClientGenerator.getInstance().creatClient()
                     .setSign(callDetailEntity.getId(),
-                            i, access_token, "1.0", "YOUR_CLIENT_ID", timestamp, signHeader)
+                            status, access_token, "1.0", "YOUR_CLIENT_ID", timestamp, signHeader)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<OnlyCM>() {
@@ -461,7 +461,7 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
                                     // retCode 0. Otherwise its message is shown and the lists stay
                                     // as they were.
                                     mArrivedList.remove(callDetailEntity);
-                                    callDetailEntity.setStatus(i);
+                                    callDetailEntity.setStatus(status);
                                     mNotarrivedList.add(callDetailEntity);
                                     // The entity moves between the lists, and both counts are
                                     // recomputed from the lists rather than adjusted in place.
@@ -482,7 +482,7 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
         } else if (StateEnum.ROOLCALL_NO == type) {
 
             // Status 1 means not arrived to arrived. It mirrors the branch above.
-            final int i = 1;//未到--->已到
+            final int status = 1;//未到--->已到
             final CallDetailEntity callDetailEntity = mNotarrivedList.get(position);
 
             access_token = MyApplication.getInstance().getToken();
@@ -490,7 +490,7 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
             String signHeader = null;
             Map<String, Object> map1 = new HashMap<>();
             map1.put("cdid", callDetailEntity.getId());
-            map1.put("status", i);
+            map1.put("status", status);
             map1.put("client_id", "YOUR_CLIENT_ID");
             map1.put("access_token", access_token);
             map1.put("timestamp", timestamp);
@@ -504,7 +504,7 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
             // This is kept in its own field so that closing the screen can cancel an in-flight
             // change in either direction.
             subscriptionChange2 = RXClientGenerator.getInstance().creatClient()
-                    .setSign(callDetailEntity.getId(), i, access_token, "1.0", "YOUR_CLIENT_ID", timestamp, signHeader)
+                    .setSign(callDetailEntity.getId(), status, access_token, "1.0", "YOUR_CLIENT_ID", timestamp, signHeader)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<OnlyCM>() {
@@ -516,7 +516,7 @@ public class RollcallStateActivity extends BaseFragmentActivity implements View.
                                     // rebuilt the lists in the meantime is handled by equality
                                     // rather than by position.
                                     mNotarrivedList.remove(callDetailEntity);
-                                    callDetailEntity.setStatus(i);
+                                    callDetailEntity.setStatus(status);
                                     mArrivedList.add(callDetailEntity);
                                     adapter.notifyDataSetChanged();
                                     is.setText("\u5df2\u5230(" + getPersonCount(mArrivedList) + ")");

@@ -218,7 +218,7 @@ public class InformRecyclerViewAdapter extends RecyclerView.Adapter<InformRecycl
     private void setAudioBubbleWidth(long milliseconds, ViewHolder viewHolder) {
         long seconds = getSecondsByMilliseconds(milliseconds);
 
-        android.widget.FrameLayout.LayoutParams lp1 = (android.widget.FrameLayout.LayoutParams) viewHolder.voiceImg
+        FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) viewHolder.voiceImg
                 .getLayoutParams();
         lp1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 

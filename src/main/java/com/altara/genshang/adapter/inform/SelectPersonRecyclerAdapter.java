@@ -33,12 +33,12 @@ public class SelectPersonRecyclerAdapter extends RecyclerView.Adapter<SelectPers
      * Selection state is keyed by list position and starts with every row unchecked; it lives in a
      * static map, so building a new adapter replaces the state any earlier instance was using.
      */
-    public SelectPersonRecyclerAdapter(Context context, int type, List<GroupAndPerson> cans) {
+    public SelectPersonRecyclerAdapter(Context context, int type, List<GroupAndPerson> groupAndPersons) {
         this.mContext = context;
         this.mType = type;
-        this.groupAndPersons = cans;
+        this.groupAndPersons = groupAndPersons;
         isSelected = new LinkedHashMap<>();
-        for (int i = 0; i < cans.size(); i++) {
+        for (int i = 0; i < groupAndPersons.size(); i++) {
             isSelected.put(i, false);
         }
     }

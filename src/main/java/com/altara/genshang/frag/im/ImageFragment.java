@@ -148,11 +148,11 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
      * Decodes the file at roughly screen size and applies EXIF rotation; returns null when the
      * EXIF header cannot be read.
      */
-    private Bitmap getImage(String uri) {
+    private Bitmap getImage(String path) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // First pass reads only the dimensions into opts, so no pixel memory is allocated yet.
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(uri, opts);
+        BitmapFactory.decodeFile(path, opts);
         int outWidth = opts.outWidth;
         int outHeight = opts.outHeight;
         int picw, pich;
@@ -186,9 +186,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
             opts.inJustDecodeBounds = false;
 
             Matrix matrix = new Matrix();
-            Bitmap tep = BitmapFactory.decodeFile(uri, opts);
+            Bitmap decoded = BitmapFactory.decodeFile(path, opts);
 
-            ExifInterface ei = new ExifInterface(uri);
+            ExifInterface ei = new ExifInterface(path);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             // Rotates and mirrors by the tag; a normal or unknown orientation keeps the identity
@@ -219,7 +219,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                     break;
             }
 
-            bitmap = Bitmap.createBitmap(tep, 0, 0, tep.getWidth(), tep.getHeight(), matrix, true);
+            bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
 
         } catch (IOException e) {
 
@@ -318,8 +318,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
      * is started and the user must tap again after granting.
      */
     private void checkP() {
-        boolean b1 = mPermissionHelper.checkPermission(STORAGE_PERMISSION);
-        if (!b1) {
+        boolean hasPermission = mPermissionHelper.checkPermission(STORAGE_PERMISSION);
+        if (!hasPermission) {
             mPermissionHelper.permissionsCheck(STORAGE_RESULT_CODE, STORAGE_PERMISSION);
         } else {
             builder.show();

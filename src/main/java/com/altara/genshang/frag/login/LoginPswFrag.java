@@ -1,5 +1,6 @@
 package com.altara.genshang.frag.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class LoginPswFrag extends BaseFragment implements View.OnClickListener {
 		activity = (LoginActivity) getActivity();
 		// 保存当前登录方式
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"com.altara.genshang.GENSHAGN_SETING", android.content.Context.MODE_PRIVATE);
+				"com.altara.genshang.GENSHAGN_SETING", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("com.altara.genshang.LOGIN_WAY", 0);
 		editor.commit();
@@ -181,19 +182,19 @@ public class LoginPswFrag extends BaseFragment implements View.OnClickListener {
 		// (default +86).
 		String countrycode = countryCodeTV.getText().toString().trim();
 		String phoneNumber = inputPhoneNum.getText().toString().trim();
-		String checkCode = inputPassword.getText().toString().trim();
+		String password = inputPassword.getText().toString().trim();
 		// Phone format is checked before the password is checked for emptiness; only the first
 		// failing check shows a toast.
 		if (!Util.validPhoneNumber(countrycode, phoneNumber)) {
 			Util.showToast(getActivity(), "请输入有效的手机号");
 			return;
 		}
-		if (checkCode.length() == 0) {
+		if (password.length() == 0) {
 			Util.showToast(getActivity(), "请输入密码");
 			return;
 		}
 		((LoginActivity) getActivity()).onLogin("password", countrycode,
-				phoneNumber, checkCode);
+				phoneNumber, password);
 	}
 
 }

@@ -264,8 +264,8 @@ public class LoginSmsFrag extends BaseFragment implements View.OnClickListener {
         unsubscribe();
         // The network call runs on the IO scheduler and its result is delivered on the main
         // thread, because the callbacks touch views and show toasts.
-        Observable<OnlyCM> login = RXClientGenerator.getInstance().creatClient().sendValidCode(Util.getWellFormatMobile(countrycode, phoneNumber), "1.0", "YOUR_CLIENT_ID", timestamp, sign);
-        subscription = login.subscribeOn(Schedulers.io())
+        Observable<OnlyCM> request = RXClientGenerator.getInstance().creatClient().sendValidCode(Util.getWellFormatMobile(countrycode, phoneNumber), "1.0", "YOUR_CLIENT_ID", timestamp, sign);
+        subscription = request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OnlyCM>() {
                                @Override

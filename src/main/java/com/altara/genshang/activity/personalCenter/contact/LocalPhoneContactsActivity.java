@@ -125,7 +125,7 @@ public class LocalPhoneContactsActivity extends BaseActivity implements View.OnC
      * main thread, which lets handleMessage set the adapter.
      */
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what==0){
                 // Sorting happens here, after the worker thread has finished adding, so the list
