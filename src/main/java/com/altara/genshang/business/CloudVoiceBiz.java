@@ -30,7 +30,7 @@ public class CloudVoiceBiz {
      * Each call replaces mDownloader, so only the latest download stays referenced here.
      * Cancellation is reported to the listener as a failure, the same as an error.
      */
-    public void callNetCloudSendVoice(Context context, String url_yuyin, final OnNetLinListener onNetLinListener) {
+    public void callNetCloudDownloadVoice(Context context, String url_yuyin, final OnNetLinListener onNetLinListener) {
         mDownloader = new Downloader(context, RXApiConstants.getCloudid(), "voiceFileId");
         mDownloader.download(url_yuyin, new Downloader.DownloadListener() {
             @Override

@@ -233,7 +233,7 @@ public class GroupPersonDetailedBiz {
 	/**
 	 * 根据成员的 身份 和 加入状态 确定 用户在成员详情界面 底部 按钮栏的选项
 	 */
-	public int setBottomBar(MemberEntity data) { 
+	public int getBottomBarNum(MemberEntity data) { 
 		
 		// Default for any role, joinStatus or isAdmin value not matched below; an unrecognised
 		// combination still returns 2.

@@ -61,7 +61,7 @@ public class GroupPersonDetailedPresenter {
                     if (cm.getRetCode() == 0 && cm.getMemberEntity() != null) {
                         memberEntity = cm.getMemberEntity();
                         groupPersonDetailedView.setTeamStatus(cm.getTeamStatus(), cm.getRoleStatus(), cm.getAdminStatus());
-                        groupPersonDetailedView.showBottomBar(groupPersonDetailedBiz.setBottomBar(memberEntity));
+                        groupPersonDetailedView.showBottomBar(groupPersonDetailedBiz.getBottomBarNum(memberEntity));
                         groupPersonDetailedView.showAvtivity(memberEntity);
                     } else {
                         groupPersonDetailedView.showToast(mcontext.getResources().getString(R.string.server_error));

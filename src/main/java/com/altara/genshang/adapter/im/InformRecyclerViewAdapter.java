@@ -375,7 +375,7 @@ public class InformRecyclerViewAdapter extends RecyclerView.Adapter<InformRecycl
 
         // 语音播放
         holder.voiceImg.setBackgroundResource(R.drawable.audio_animation_white_list_left);// 先默认将喇叭设置为白色的
-        cloudVoiceBiz.callNetCloudSendVoice(mContext, voiceUrl, new OnNetLinListener() {
+        cloudVoiceBiz.callNetCloudDownloadVoice(mContext, voiceUrl, new OnNetLinListener() {
 
             @Override
             public void netSuccess(Object object) {

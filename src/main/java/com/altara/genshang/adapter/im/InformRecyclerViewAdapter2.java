@@ -280,7 +280,7 @@ public class InformRecyclerViewAdapter2 extends RecyclerView.Adapter<InformRecyc
 
     private void controlPlaying(final ViewHolder holder, final int position, String messageBody) {
         holder.voiceImg.setBackgroundResource(R.drawable.audio_animation_white_list_left);
-        cloudVoiceBiz.callNetCloudSendVoice(mContext, messageBody, new OnNetLinListener() {
+        cloudVoiceBiz.callNetCloudDownloadVoice(mContext, messageBody, new OnNetLinListener() {
             @Override
             public void netSuccess(Object object) {
                 String voiceName = (String) object;

@@ -208,7 +208,7 @@ public class InformListRecyclerAdapter extends RecyclerView.Adapter<InformListRe
         holder.voiceImg.setBackgroundResource(R.drawable.audio_animation_white_list_left);
         // On success, the callback object is cast to String and passed as the voice name to
         // playVoice.
-        cloudVoiceBiz.callNetCloudSendVoice(mContext, voiceUrl, new OnNetLinListener() {
+        cloudVoiceBiz.callNetCloudDownloadVoice(mContext, voiceUrl, new OnNetLinListener() {
             @Override
             public void netSuccess(Object object) {
                 String voiceName = (String) object;

@@ -266,7 +266,7 @@ public class InformReplyRecyclerAdpter extends RecyclerView.Adapter<InformReplyR
         // The animated drawable must be set before playVoice runs, because it receives voiceImg
         // and drives the animation from its background.
         holder.voiceImg.setBackgroundResource(R.drawable.audio_animation_white_list_left);
-        cloudVoiceBiz.callNetCloudSendVoice(mContext, audioUrl, new OnNetLinListener() {
+        cloudVoiceBiz.callNetCloudDownloadVoice(mContext, audioUrl, new OnNetLinListener() {
             @Override
             public void netSuccess(Object object) {
                 // The success payload is taken to be the local file path of the downloaded audio;
