@@ -266,7 +266,7 @@ public class RollCallTest {
     public static class Phone extends ShadowLocationManager {
         @Implementation
         protected void requestLocationUpdates(String provider, long time, float distance, LocationListener l, Looper looper) {
-            if (app().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            if (app().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 throw new SecurityException("no location permission");
             }
             super.requestLocationUpdates(provider, time, distance, l, looper);

@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -178,7 +179,7 @@ public class StubServer {
             }
         }
         String text = read(ex.getRequestBody());
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String type = "application/json; charset=utf-8", out, note = "";
         synchronized (data) {
             try {
@@ -187,7 +188,7 @@ public class StubServer {
                     type = "text/html; charset=utf-8";
                     r.uid = data.tokenUser(r.s("access_token"));
                     if (r.uid == null) {
-                        status = 401;
+                        status = HttpURLConnection.HTTP_UNAUTHORIZED;
                         out = html("登录已失效", "<p>请重新登录</p>");
                     } else {
                         out = page(path.substring("/openapi/web/".length()), r);
@@ -198,7 +199,7 @@ public class StubServer {
                     Api a = api.get(key);
                     JsonObject res;
                     if (a == null) {
-                        status = 404;
+                        status = HttpURLConnection.HTTP_NOT_FOUND;
                         res = new JsonObject();
                         res.addProperty("retCode", 404);
                         res.addProperty("retMsg", "no such path");
@@ -220,7 +221,7 @@ public class StubServer {
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace(System.out);
-                status = 500;
+                status = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 out = "{\"retCode\":500,\"retMsg\":\"" + e + "\"}";
             }
         }

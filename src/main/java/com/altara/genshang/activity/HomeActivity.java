@@ -183,7 +183,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     /** Sends one fix of the continuous location client as the user's position. */
     private static void submitLocation(AMapLocation location) {
-        if (location.getErrorCode() != 0) {
+        if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             return;
         }
         String token = MyApplication.getInstance().getToken();

@@ -113,9 +113,9 @@ public class MembersLocationsActivity extends BaseActivity implements View.OnCli
                 double latitude = aMapLocation.getLatitude();//获取纬度
                 // Error code 12 is treated as missing location permission and shows the permission
                 // dialog instead of loading.
-                if(aMapLocation.getErrorCode() == 12){
+                if(aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION){
                     permissionHelper.showMissingPermissionDialog(getString(R.string.permission_location));
-                }else if(aMapLocation.getErrorCode() == 0){
+                }else if(aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
                     simpleLocation[0] = longitude;
                     simpleLocation[1] = latitude;
                     // Coordinates go into the map before signing, so the signature covers lng and

@@ -290,7 +290,7 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
         });
         // fromType 0 is a plain notice. Any other value is a collection notice, which adds the
         // traffic row and uses different labels.
-        if (fromType == 0){
+        if (fromType == INFORM){
             eventTitle.setText("事件时间");
             locationTitle.setText("位置");
             trafficInfoLayout.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
 
         barLogo.setImageResource(R.mipmap.btn_back);
 
-        if (fromType == 0){
+        if (fromType == INFORM){
             title.setText(getResources().getString(R.string.activity_create_infrom));
             rightTitle.setText("发送");
         }else {
@@ -397,7 +397,7 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(inform_timeMsg)){
             inform_time = inform_timeMsg;
             eventTime.setText(inform_time);
-            if (fromType == 1&&!"无".equals(inform_time)){
+            if (fromType == COLLECTION&&!"无".equals(inform_time)){
                 // The traffic lookup uses the same parsing as sendInform. It runs only for
                 // collection notices that have a real time.
                 informCreatPresenter.getTrafficInfo(DateUtils.string2Date(EmptyUtils.EmptyString(inform_time), "yyyy年MM月dd日 HH:mm").getTime()+"",this);
@@ -459,7 +459,7 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
             case R.id.input_layout:
                 // Switching to text mode restores the edit field and hides both voice panels.
                 // checkBtn then re-evaluates the button for text content.
-                mInputMethodManager.showSoftInput(inputEidt,1);
+                mInputMethodManager.showSoftInput(inputEidt,InputMethodManager.SHOW_IMPLICIT);
                 inputText.setTextColor(getResources().getColor(R.color.color_1fbad1));
                 inputText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.img_text_blue), null, null, null);
                 inputLine.setBackgroundColor(getResources().getColor(R.color.color_1fbad1));
@@ -521,10 +521,10 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.bar_right_title:
-                if (fromType == 0) {//发送通知
-                    sendInform(0);
+                if (fromType == INFORM) {//发送通知
+                    sendInform(INFORM);
                 } else {//发送集合通知
-                    sendInform(1);
+                    sendInform(COLLECTION);
                 }
                 break;
         }
@@ -909,7 +909,7 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
                 mPermissionHelper.checkPermission(STORAGE_PERMISSION);
         if (!permission) {//没有权限
             has_audio_permission = false;
-            mPermissionHelper.permissionsCheck(1, AUDIO_PERMISSION, STORAGE_PERMISSION);
+            mPermissionHelper.permissionsCheck(AUDIO_RESULT_CODE, AUDIO_PERMISSION, STORAGE_PERMISSION);
         } else {
             has_audio_permission = true;
             onStartAudioRecord();
@@ -927,7 +927,7 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case AUDIO_RESULT_CODE:
                 // Permission is granted only if every requested permission was granted. Any denial
                 // shows the missing-permission dialog. An empty result array, which is a cancelled
                 // request, changes nothing.
@@ -954,7 +954,7 @@ public class InformCreateActivity extends BaseActivity implements View.OnClickLi
         // A collection notice (fromType 1) needs a time other than "无", all three location parts,
         // at least one member and content. A plain notice only needs members and content. Content
         // is a recording longer than zero in voice mode, or non-empty text in text mode.
-        if (fromType==1){
+        if (fromType==COLLECTION){
             noteNotDraft = !(inform_time.equals("无") || TextUtils.isEmpty(inform_time)
                     || location == null ||
                     location[0].equals("")

@@ -69,7 +69,7 @@ public class InformListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         // A missing extra defaults to 0, so this page shows notices unless told otherwise.
-        fromType = getIntent().getIntExtra(FROM_TYPE, 0);
+        fromType = getIntent().getIntExtra(FROM_TYPE, INFORM);
         teamId = getIntent().getStringExtra(TEAM_ID) == null ? "" : getIntent().getStringExtra(TEAM_ID);
         mType = getIntent().getIntExtra(TYPE, 0);
         setContentView(R.layout.activity_inform_list);

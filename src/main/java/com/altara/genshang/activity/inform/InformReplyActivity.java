@@ -70,7 +70,7 @@ public class InformReplyActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        fromType = getIntent().getIntExtra(FROM_TYPE, 0);
+        fromType = getIntent().getIntExtra(FROM_TYPE, INFORM);
         // Unlike the list page, teamId is not defaulted, so it can be null; TextUtils.isEmpty
         // treats null as global scope.
         teamId = getIntent().getStringExtra(TEAM_ID);

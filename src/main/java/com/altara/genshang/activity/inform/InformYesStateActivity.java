@@ -85,7 +85,7 @@ public class InformYesStateActivity extends BaseFragmentActivity implements View
     protected void initContent() {
         loadingDialog = new LoadingDialog();
         // A missing extra defaults to 0, so the screen then behaves as an ordinary notice.
-        fromType = getIntent().getIntExtra(FROM_TYPE, 0);
+        fromType = getIntent().getIntExtra(FROM_TYPE, INFORM);
         noticId = getIntent().getStringExtra(NOTICE_ID);
         // Order matters: the title reads fromType, and initData must run after initView so the
         // adapter exists when the presenter calls back.
@@ -108,7 +108,7 @@ public class InformYesStateActivity extends BaseFragmentActivity implements View
 
         // Only 0 picks the ordinary notice title; any other value, not just 1, gets the collection
         // title.
-        if (fromType==0){
+        if (fromType==INFORM){
             centerTitle.setText(getResources().getString(R.string.activity_inform_yesstate));
         }else {
             centerTitle.setText(getResources().getString(R.string.activity_collection_yesstate));

@@ -77,7 +77,7 @@ public class LookLocationActivity extends BaseActivity implements View.OnClickLi
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // When there is no fix, no URL is loaded; the error view offers a retry, which asks
                 // for a fix again.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     double longitude = aMapLocation.getLongitude();
                     double latitude = aMapLocation.getLatitude();
                     simpleLocation[0] = longitude;

@@ -188,7 +188,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                         double lon = aMapLocation.getLongitude();//获取经度
                         // Error code 12 makes a permission dialog appear, but the request below
                         // still goes out with the coordinates that came back.
-                        if (aMapLocation.getErrorCode() == 12) {
+                        if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                             permissionHelper.showMissingPermissionDialog(getString(R.string.permission_location));
                         }
                         String token = MyApplication.getInstance().getToken();

@@ -105,12 +105,12 @@ public class SetLocationActivity extends BaseActivity implements View.OnClickLis
                 // Error code 12 is handled as missing location permission, which shows the
                 // permission dialog. Without a fix no page is loaded; the error view offers a
                 // retry, which asks for a fix again.
-                if (aMapLocation.getErrorCode() != 0) {
+                if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                     netWorkErrorView.setVisibility(View.VISIBLE);
                 }
-                if (aMapLocation.getErrorCode() == 12) {//若判断权限不通过，执行权限失败提示操作，如错误12
+                if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {//若判断权限不通过，执行权限失败提示操作，如错误12
                     permissionHelper.showMissingPermissionDialog(getString(R.string.permission_location));
-                } else if (aMapLocation.getErrorCode() == 0) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                     double glongitude = aMapLocation.getLongitude();
                     double glatitude = aMapLocation.getLatitude();

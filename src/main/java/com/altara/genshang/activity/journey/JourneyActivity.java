@@ -55,10 +55,9 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
 
     public static void actionStart(Context context, String teamId, String flag, String detaildId) {
         Intent intent = new Intent(context, JourneyActivity.class);
-        // These extra keys must match TEAM_ID, FLAG and DETAILDID, which initView reads back.
-        intent.putExtra("TeamId", teamId);
-        intent.putExtra("baseUrl", flag);
-        intent.putExtra("DetaildId", detaildId);
+        intent.putExtra(TEAM_ID, teamId);
+        intent.putExtra(FLAG, flag);
+        intent.putExtra(DETAILDID, detaildId);
         context.startActivity(intent);
     }
 

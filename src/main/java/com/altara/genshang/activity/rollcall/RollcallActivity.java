@@ -130,13 +130,13 @@ public class RollcallActivity extends BaseActivity implements View.OnClickListen
                 // Error code 12 is handled as missing location permission: the dialog is
                 // dismissed, the user is prompted, and no request is sent, so a location of zeros
                 // never reaches the server on that path.
-                if (amapLocation.getErrorCode() == 12) {
+                if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     //需要权限处理
                     loadingDialog.stop();
                     permissionHelper.showMissingPermissionDialog(getString(R.string.permission_location));
 
                     GDLocationUtils.destroyGD();
-                } else if (amapLocation.getErrorCode() == 0) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     getDada(simpleLocation);
                 } else {
                     // Any other error code means there is no position, so no request is sent.

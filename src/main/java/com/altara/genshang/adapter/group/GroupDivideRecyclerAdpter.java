@@ -114,14 +114,14 @@ public class GroupDivideRecyclerAdpter extends RecyclerView.Adapter<GroupDivideR
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerViewHolder holder = null;
         View view;
-        if (viewType == 0) {
+        if (viewType == IS_GROUP) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_divide_group, viewGroup, false);
             holder = new RecyclerViewHolder(view, IS_GROUP);
-        } else if (viewType == 1) {
+        } else if (viewType == IS_UNDIVIDE_TEXT) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_undivide, viewGroup, false);
             holder = new RecyclerViewHolder(view, IS_UNDIVIDE_TEXT);
 
-        } else if (viewType == 2) {
+        } else if (viewType == IS_UNDIVIDE_MEMBER) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_divide_member, viewGroup, false);
             holder = new RecyclerViewHolder(view, IS_UNDIVIDE_MEMBER);
         }

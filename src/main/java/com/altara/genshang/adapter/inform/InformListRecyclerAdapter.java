@@ -282,9 +282,9 @@ public class InformListRecyclerAdapter extends RecyclerView.Adapter<InformListRe
         if (seconds <= 0) {
             currentBubbleWidth = minAudioBubbleWidth;
         } else if (seconds > 0 && seconds <= MAX_TIME) {
-            // 0.6366... = 2/π，宽度按反正切曲线在最小与最大宽度之间增长
+            // 宽度按反正切曲线在最小与最大宽度之间增长
             currentBubbleWidth = (int) (minAudioBubbleWidth + (maxAudioBubbleWidth - minAudioBubbleWidth)
-                    * 0.6366197723675814 * Math.atan(seconds / 10.0d));
+                    * (2F / Math.PI) * Math.atan(seconds / 10.0d));
         } else {
             currentBubbleWidth = maxAudioBubbleWidth;
         }

@@ -327,7 +327,7 @@ public class InformReplyRecyclerAdpter extends RecyclerView.Adapter<InformReplyR
         } else if (0 < currentSeconds && currentSeconds <= MAX_TIME) {
             // 按反正切曲线在最小宽度和最大宽度之间平滑增长
             currentBubbleWidth = (int) (minAudioBubbleWidth + (maxAudioBubbleWidth
-                    - minAudioBubbleWidth) * (2F / Math.PI) * java.lang.Math.atan(currentSeconds / 10.0));
+                    - minAudioBubbleWidth) * (2F / Math.PI) * Math.atan(currentSeconds / 10.0));
         } else if (currentSeconds > MAX_TIME) {
             currentBubbleWidth = maxAudioBubbleWidth;
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -78,9 +79,8 @@ public class LoginPswFrag extends BaseFragment implements View.OnClickListener {
 		inputPhoneNum = ((EditText) view.findViewById(R.id.input_phoneNumET));
 		inputPassword = ((EditText) view.findViewById(R.id.input_passwordET));
 		inputPassword.setHint("请输入密码");
-		// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the password input
-		// is masked.
-		inputPassword.setInputType(129);
+		// The password input is masked.
+		inputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		changeLoginBtnState(false);
 		inputPhoneNum.addTextChangedListener(new TextWatcher() {
 

@@ -63,7 +63,7 @@ public class PushUtil implements Observer {
         }
         Context context = MyApplication.getContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.bottom_lefttitle), NotificationManager.IMPORTANCE_DEFAULT));
         }
