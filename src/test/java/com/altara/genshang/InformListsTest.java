@@ -218,12 +218,12 @@ public class InformListsTest {
     @Test
     public void voiceNoticePlays() throws Exception {
         ActivityController<HomeActivity> home = guideHome();
-        File clip = new File(UploadManager.storeDir(), "voice/i8-notice.amr");
+        File clip = new File(UploadManager.storeDir(), "voice/notice.amr");
         clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), "#!AMR\n".getBytes());
         NoticeEntity voice = new NoticeEntity();
         voice.setTeamId("@TGS#1A0001");
-        voice.setVideoUrl("cos://voice/i8-notice.amr");
+        voice.setVideoUrl("cos://voice/notice.amr");
         voice.setVideoLen("3");
         assertEquals(0, RXClientGenerator.getInstance().creatClient().addNotice(voice, MyApplication.getInstance().getToken(),
                 "1.0", "YOUR_CLIENT_ID", "0", "").toBlocking().single().getRetCode());
